@@ -1,0 +1,5 @@
+package com.brameria.mmtestdrive;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

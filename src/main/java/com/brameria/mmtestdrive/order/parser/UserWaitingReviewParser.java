@@ -1,0 +1,86 @@
+package com.brameria.mmtestdrive.order.parser;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brameria.mmtestdrive.framework.parser.BaseParser;
+import com.brameria.mmtestdrive.order.bean.CarsBean;
+import com.brameria.mmtestdrive.order.bean.UserWaitingReviewBean;
+import com.brameria.mmtestdrive.order.response.UserWaitingReviewResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用户未审核订单
+ * 
+ */
+public class UserWaitingReviewParser extends BaseParser<UserWaitingReviewResponse> {
+
+	@Override
+	public UserWaitingReviewResponse parse(String paramString) {
+		// The response is created first, so any failure after that still returns it partly filled.
+		UserWaitingReviewResponse response = null;
+		try {
+			// 创建响应对象
+			response = new UserWaitingReviewResponse();
+			// 转为json对象
+			JSONObject jsonObject = JSONObject.parseObject(paramString);
+			// 转为错误码
+			response.code = jsonObject.getIntValue("errCode");
+			// msg
+			response.msg = jsonObject.getString("msg");
+
+			// nowTime is kept as a string exactly as the server sent it.
+			response.nowTime = jsonObject.getString("nowTime");
+
+			JSONArray array = jsonObject.getJSONArray("list");
+			// With no list key, waitingReviewBeans stays unset rather than becoming an empty list.
+			if (array != null) {
+				List<UserWaitingReviewBean> waitingReviewBeans = new ArrayList<UserWaitingReviewBean>();
+				for (int i = 0; i < array.size(); i++) {
+					// A list element that is not an object throws, and the whole list is dropped.
+					JSONObject object = (JSONObject) array.get(i);
+					UserWaitingReviewBean waitingReviewBean = new UserWaitingReviewBean();
+					waitingReviewBean.address = object.getString("address");
+					waitingReviewBean.service = object.getString("service");
+					waitingReviewBean.state = object.getString("state");
+					waitingReviewBean.type = object.getString("type");
+					waitingReviewBean.cardriveorderId = object.getString("cardriveorderId");
+					waitingReviewBean.createTime = object.getString("createTime");
+					waitingReviewBean.orderNum = object.getString("orderNum");
+					waitingReviewBean.suborderNum = object.getString("suborderNum");
+					waitingReviewBean.userId = object.getString("userId");
+
+					JSONArray array2 = object.getJSONArray("cars");
+					// The cars list is always created, so a missing cars array gives an empty list
+					// and not null.
+					List<CarsBean> carsBeans = new ArrayList<CarsBean>();
+
+					if (array2 != null) {
+						for (int j = 0; j < array2.size(); j++) {
+							JSONObject object2 = (JSONObject) array2.get(j);
+							CarsBean carsBean = new CarsBean();
+							carsBean.content = object2.getString("content");
+							carsBean.cardriveId = object2.getString("cardriveId");
+							carsBean.driveTime = object2.getString("driveTime");
+							carsBean.cartypeId = object2.getString("cartypeId");
+							carsBean.image = object2.getString("image");
+							carsBean.carId = object2.getString("carId");
+
+							carsBeans.add(carsBean);
+						}
+					}
+					waitingReviewBean.cars = carsBeans;
+
+					waitingReviewBeans.add(waitingReviewBean);
+				}
+
+				response.waitingReviewBeans = waitingReviewBeans;
+			}
+		} catch (Exception e) {
+			// Every error is only logged; callers must check code and the lists themselves.
+			e.printStackTrace();
+		}
+		return response;
+	}
+}
