@@ -101,7 +101,7 @@ public class ShaixuanActivity extends BaseActivity {
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.bt_enter:
-			String userId = SoftApplication.softApplication.getAppInfo().uid;
+			String userId = SoftApplication.softApplication.getUserInfo().userId;
 			// Matched on the shown text, so these strings must stay identical to the list entries
 			// above.
 			String conditionStr = tv_duixiang.getText().toString().trim();

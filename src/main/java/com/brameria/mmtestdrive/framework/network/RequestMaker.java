@@ -51,7 +51,7 @@ public class RequestMaker {
 	 * Generic builder: each map entry becomes a string field of the info JSON. Unlike the other
 	 * methods, auth here is a fixed value and is not derived from the payload.
 	 */
-	public Request getRequest(HashMap<String, String> params,
+	public Request getRequest(Map<String, String> params,
 			BaseParser<?> jsonParser,ServerInterfaceDefinition sid) {
 		Request request = null;
 		try {

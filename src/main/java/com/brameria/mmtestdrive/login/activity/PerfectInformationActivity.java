@@ -54,9 +54,9 @@ import com.brameria.mmtestdrive.util.ImageUtil;
 import com.brameria.mmtestdrive.util.LogUtil;
 import com.brameria.mmtestdrive.util.NetUtil;
 import com.brameria.mmtestdrive.util.StringUtil;
-import com.brameria.mmtestdrive.wheelview.OnWheelChangedListener;
-import com.brameria.mmtestdrive.wheelview.WheelView;
-import com.brameria.mmtestdrive.wheelview.adapter.ArrayWheelAdapter;
+import com.brameria.mmtestdrive.cartype.wheelview.OnWheelChangedListener;
+import com.brameria.mmtestdrive.cartype.wheelview.WheelView;
+import com.brameria.mmtestdrive.cartype.wheelview.adapter.ArrayWheelAdapter;
 import com.brameria.mmtestdrive.widget.CustomDialog;
 
 import java.io.ByteArrayInputStream;

@@ -878,7 +878,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// The grids are filled asynchronously, after the popup is already shown.
 		getCitys();
 
-		city_popupWindow.showAtLocation(findViewById(R.id.rl_title_layout),
+		city_popupWindow.showAtLocation((View) findViewById(R.id.rl_title_layout),
 				Gravity.BOTTOM, 0, 0);
 	}
 

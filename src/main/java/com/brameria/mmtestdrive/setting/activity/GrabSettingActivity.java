@@ -29,9 +29,9 @@ import com.brameria.mmtestdrive.setting.response.GrabReceiveFResponse;
 import com.brameria.mmtestdrive.util.DensityUtil;
 import com.brameria.mmtestdrive.util.LogUtil;
 import com.brameria.mmtestdrive.util.NetUtil;
-import com.brameria.mmtestdrive.wheelview.OnWheelChangedListener;
-import com.brameria.mmtestdrive.wheelview.WheelView;
-import com.brameria.mmtestdrive.wheelview.adapter.ArrayWheelAdapter;
+import com.brameria.mmtestdrive.cartype.wheelview.OnWheelChangedListener;
+import com.brameria.mmtestdrive.cartype.wheelview.WheelView;
+import com.brameria.mmtestdrive.cartype.wheelview.adapter.ArrayWheelAdapter;
 
 import java.util.HashMap;
 

@@ -136,6 +136,8 @@ public class TaskRewardActivity extends BaseActivity implements
 	private String type;
 	
 	private ShareInfoBean shareInfoBean;
+	private NotificationManager mNotificationManager;
+	private Notification mNotification;
 
 	@Override
 	public void setContentLayout() {

@@ -1,0 +1,19 @@
+// Stand-in for ShareSDK 2.x (cn.sharesdk.tencent.qq.QQ): the QQ share platform of the stand-in share service.
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for ShareSDK 2.x (cn.sharesdk.wechat.moments.WechatMoments): the WechatMoments share platform of the stand-in share service.
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
