@@ -6,7 +6,7 @@ root = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..")
 res = os.path.join(root, "src/main/res")
 rjava = open(os.path.join(root, "src/main/java/com/brameria/mmtestdrive/R.java"), encoding="utf-8").read()
 ids = {}
-for block in re.finditer(r"class (\w+) \{(.*?)\n    \}", rjava, re.S):
+for block in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", rjava, re.S):
     if block.group(1) != "styleable":
         ids[block.group(1)] = dict(re.findall(r"int (\w+) = (\d+);", block.group(2)))
 defined = set()

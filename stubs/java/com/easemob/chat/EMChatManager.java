@@ -88,6 +88,10 @@ public class EMChatManager {
 		return conversation;
 	}
 
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		return new LinkedHashMap<String, EMConversation>(conversations);
+	}
+
 	public synchronized int getUnreadMsgsCount() {
 		int count = 0;
 		for (EMConversation conversation : conversations.values()) {
