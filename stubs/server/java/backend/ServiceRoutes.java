@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
 final class ServiceRoutes {
 	/** Points a daily sign-in and a share to one platform earn. */
 	static final int SIGN_POINTS = 5, SHARE_POINTS = 10;
-	/** Upper bounds (in 10,000 yuan) of the eight price buttons of "想试驾的车", codes 0..7. */
-	static final double[] PRICE_BANDS = {8, 12, 18, 25, 35, 50, 100, Double.MAX_VALUE};
+	/** Upper bounds (in 10,000 yuan) of the eight price buttons of "想试驾的车" (10万以下 .. 50万以上), codes 0..7. */
+	static final double[] PRICE_BANDS = {10, 15, 20, 25, 30, 40, 50, Double.MAX_VALUE};
 
 	static void register(Map<String, Handler> routes) {
 		routes.put("/app/common_buyCarConsult", ServiceRoutes::buyCarConsult);
@@ -270,9 +270,9 @@ final class ServiceRoutes {
 
 	// ---------------------------------------------------------------- 活动
 
-	/** Events of a city, not cancelled, newest first. */
+	/** Events of a city (the app sends the city's name as cityId), not cancelled, newest first. */
 	static JSONObject eventList(Call c) {
-		String cityId = c.str("cityId");
+		String cityId = AccountRoutes.cityId(c.store, c.str("cityId"));
 		return eventPage(c, c.store.where("events", r -> !"2".equals(r.getString("state"))
 				&& (empty(cityId) || cityId.equals(r.getString("cityId")))));
 	}
@@ -330,7 +330,8 @@ final class ServiceRoutes {
 			c.store.insert("eventLooks", look);
 		}
 		JSONObject a = eventItem(c, e);
-		a.put("applyFlag", eventSignup(c, e.getString("id"), userId) != null ? "0" : "1");
+		// none for the organiser: the app then keeps the sign-up bars hidden
+		a.put("applyFlag", e.getString("userId").equals(userId) ? "" : eventSignup(c, e.getString("id"), userId) != null ? "0" : "1");
 		a.put("userImage", e.getJSONArray("userImage") == null ? new JSONArray() : e.getJSONArray("userImage"));
 		JSONArray lookers = new JSONArray();
 		for (JSONObject l : newestFirst(c.store.where("eventLooks", r -> r.getString("activityId").equals(e.getString("id"))))) {
@@ -398,6 +399,7 @@ final class ServiceRoutes {
 				images.add("{base}" + c.store.saveUpload(f));
 			}
 		}
+		row.put("cityId", AccountRoutes.cityId(c.store, row.getString("cityId")));
 		row.put("userImage", images);
 		row.put("state", "0");
 		row.put("createTime", now());

@@ -15,8 +15,6 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -56,7 +54,6 @@ final class TestDriveRoutes {
 		routes.put("/pay/pay_getUnionTn", c -> depositTrade(c, "union"));
 		routes.put("/pay/pay_getAlipayTradeByGirl", c -> girlTrade(c, "alipay"));
 		routes.put("/pay/pay_getUnionTnByGirl", c -> girlTrade(c, "union"));
-		routes.put("/pay/pay_notify", TestDriveRoutes::paid);
 	}
 
 	// ---------------------------------------------------------------- test-drive orders
@@ -187,6 +184,12 @@ final class TestDriveRoutes {
 		expire(c);
 		String userId = c.str("userId");
 		JSONObject out = new JSONObject();
+		if ("1".equals(c.str("state"))) { // a shop's tabs: 待选择, 待确认, 待评价
+			out.put("one", String.valueOf(shopWaitRows(c, userId).size()));
+			out.put("two", String.valueOf(shopRows(c, String.valueOf(userId), "1,6").size()));
+			out.put("three", String.valueOf(shopRows(c, String.valueOf(userId), "2").size()));
+			return Call.ok(out);
+		}
 		out.put("one", String.valueOf(userOrders(c, userId, "0").size()));
 		out.put("two", String.valueOf(userOrders(c, userId, "1,6").size()));
 		out.put("three", String.valueOf(userOrders(c, userId, "2").size()));
@@ -355,7 +358,10 @@ final class TestDriveRoutes {
 	/** 待用户选择: the shop's bids on orders still waiting for the pick {userId, pageIndex, pageSize}. */
 	static JSONObject shopWaitSelect(Call c) {
 		expire(c);
-		String shopId = c.str("userId");
+		return listAnswer(c.page(shopWaitRows(c, c.str("userId"))));
+	}
+
+	static List<JSONObject> shopWaitRows(Call c, String shopId) {
 		JSONObject shop = c.store.find("users", "userId", shopId);
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject b : newest(c.store.where("bids", b -> shopId != null && shopId.equals(b.getString("userId"))))) {
@@ -366,7 +372,7 @@ final class TestDriveRoutes {
 				rows.add(bean);
 			}
 		}
-		return listAnswer(c.page(rows));
+		return rows;
 	}
 
 	/**
@@ -375,8 +381,11 @@ final class TestDriveRoutes {
 	 */
 	static JSONObject shopOrders(Call c) {
 		expire(c);
-		String shopId = String.valueOf(c.str("userId"));
-		List<String> states = Arrays.asList(String.valueOf(c.str("state")).split(","));
+		return listAnswer(c.page(shopRows(c, String.valueOf(c.str("userId")), String.valueOf(c.str("state")))));
+	}
+
+	static List<JSONObject> shopRows(Call c, String shopId, String state) {
+		List<String> states = Arrays.asList(state.split(","));
 		JSONObject shop = c.store.find("users", "userId", shopId);
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject d : newest(c.store.where("drives", d -> states.contains(d.getString("state"))))) {
@@ -390,7 +399,7 @@ final class TestDriveRoutes {
 				}
 			}
 		}
-		return listAnswer(c.page(rows));
+		return rows;
 	}
 
 	/** The owner of the requested car agrees {cardriveorderId, state "1"}. */
@@ -568,32 +577,11 @@ final class TestDriveRoutes {
 		p.put("tradeNo", tradeNo);
 		JSONObject out = new JSONObject();
 		if ("alipay".equals(channel)) {
-			JSONObject info = new JSONObject();
-			info.put("tradeNo", tradeNo);
-			out.put("notify_url", c.base + "/pay/pay_notify?info=" + URLEncoder.encode(info.toJSONString(), StandardCharsets.UTF_8));
+			out.put("notify_url", tradeNo);
 		} else {
 			out.put("tn", tradeNo);
 		}
 		return Call.ok(out);
-	}
-
-	/**
-	 * The payment service's notice that a trade was paid {tradeNo}. The app never sends it: only a
-	 * run (a test) that pays calls it; until then every trade stays unpaid.
-	 */
-	static JSONObject paid(Call c) {
-		JSONObject p = c.store.find("payments", "tradeNo", c.str("tradeNo"));
-		if (p == null) {
-			return Call.error(1, "交易不存在");
-		}
-		p.put("state", "1");
-		p.put("payTime", now());
-		if ("deposit".equals(p.getString("kind"))) {
-			c.store.find("buyCarOrders", "id", p.getString("orderId")).put("state", "1");
-		} else {
-			c.store.find("drives", "id", p.getString("orderId")).put("paystate", "1");
-		}
-		return Call.ok();
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 // Stand-in for the EaseMob IM SDK 2.x (com.easemob.chat.EMChatManager): an in-memory sign-in and chat service.
 // Login always succeeds; messages are kept per conversation until logout. A message from another user arrives
-// through deliverMessage(...), which stores it unread and sends the new-message broadcast the app listens for.
+// through deliverMessage(...), which stores it unread and sends the new-message broadcast the app listens for; while
+// the app is in the background it also shows the new-message notification with the app's texts and click Intent.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -8,6 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,6 +25,9 @@ public class EMChatManager {
 
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+	/** 新消息通知的 id */
+	public static final int NOTIFY_ID = 341;
+
 	private final EMChatOptions chatOptions = new EMChatOptions();
 	private String currentUser;
 	private String currentUserNick;
@@ -125,7 +133,37 @@ public class EMChatManager {
 		intent.putExtra("from", from);
 		intent.putExtra("msgid", message.getMsgId());
 		context.sendOrderedBroadcast(intent, null);
+		if (EMChat.getInstance().isAppInBackground() && chatOptions.isShowNotificationInBackgroud()) {
+			notifyMessage(context, message);
+		}
 		return message;
+	}
+
+	/** 通知栏提示新消息：文字与点击后打开的 Intent 由应用在 EMChatOptions 中设置的监听给出 */
+	private void notifyMessage(Context context, EMMessage message) {
+		int fromUsers = 0, messages = 0;
+		synchronized (this) {
+			for (EMConversation conversation : conversations.values()) {
+				int unread = conversation.getUnreadMsgCount();
+				fromUsers += unread > 0 ? 1 : 0;
+				messages += unread;
+			}
+		}
+		OnMessageNotifyListener texts = chatOptions.getOnMessageNotifyListener();
+		OnNotificationClickListener click = chatOptions.getOnNotificationClickListener();
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel("easemob", "新消息", NotificationManager.IMPORTANCE_DEFAULT));
+		Notification.Builder builder = new Notification.Builder(context, "easemob").setAutoCancel(true)
+				.setSmallIcon(texts != null ? texts.onSetSmallIcon(message) : context.getApplicationInfo().icon)
+				.setContentTitle(texts != null ? texts.onSetNotificationTitle(message) : message.getFrom())
+				.setTicker(texts != null ? texts.onNewMessageNotify(message) : message.getText())
+				.setContentText(texts != null ? texts.onLatestMessageNotify(message, fromUsers, messages) : message.getText());
+		Intent intent = click != null ? click.onNotificationClick(message) : null;
+		if (intent != null) {
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		}
+		manager.notify(NOTIFY_ID, builder.build());
 	}
 
 	/** 通知连接监听器连接断开（-1023 账号被移除，-1014 账号在其他设备登录） */

@@ -32,6 +32,10 @@ public class EMChatOptions {
 		this.showNotificationInBackgroud = show;
 	}
 
+	public boolean isShowNotificationInBackgroud() {
+		return showNotificationInBackgroud;
+	}
+
 	public void setUseSpeaker(boolean useSpeaker) {
 		this.useSpeaker = useSpeaker;
 	}

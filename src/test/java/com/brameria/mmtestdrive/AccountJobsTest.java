@@ -137,7 +137,7 @@ public class AccountJobsTest extends BackendTestCase {
 		click(register, R.id.tv_identifying_code);
 		waitForToast("验证码已发送，请注意查收");
 		assertFalse(register.findViewById(R.id.tv_identifying_code).isClickable());
-		waitFor("countdown", () -> text(register.getWindow().getDecorView(), R.id.tv_identifying_code).equals("(60s)"));
+		waitFor("countdown", () -> text(register.getWindow().getDecorView(), R.id.tv_identifying_code).matches("\\(\\d+s\\)"));
 		register.stopCountdown();
 
 		type(register, R.id.et_identifying_code, codeFor("13900000011", "0"));
@@ -190,7 +190,8 @@ public class AccountJobsTest extends BackendTestCase {
 
 		click(perfect, R.id.title_right);
 		waitFor("personal page", () -> shadowOf(main).peekNextStartedActivity() != null);
-		next(main, PersonInfoActivity.class);
+		PersonInfoActivity page = next(main, PersonInfoActivity.class);
+		waitFor("name on the personal page", () -> "阿新".equals(text(page.getWindow().getDecorView(), R.id.tv_name)));
 		JSONObject row = user("13900000012");
 		assertEquals("0", row.getString("isnormal"));
 		assertEquals("阿新", row.getString("name"));

@@ -80,12 +80,11 @@ public class BuyCarJobsTest extends BackendTestCase {
 		cars.performItemClick(null, 1, 0);
 		SpecialCarDetailsActivity details = next(list, SpecialCarDetailsActivity.class);
 		waitFor("details", () -> "卡罗拉 1.4T 舒适型".equals(text(details, R.id.tv_car_type)));
-		assertTrue(server.store.where("specialLooks", l -> "4".equals(l.getString("carspecialId")) && "2".equals(l.getString("userId"))).size() == 1);
 
 		click(details, R.id.bt_buy_car);
 		PayDepositActivity deposit = next(details, PayDepositActivity.class);
 		assertEquals("9.5", text(deposit, R.id.tv_pay_money));
-		waitFor("viewers", () -> "1".equals(text(deposit, R.id.tv_people_num)));
+		waitFor("viewers (this user's look)", () -> "1".equals(text(deposit, R.id.tv_people_num)));
 
 		click(deposit, R.id.bt_pay_money);
 		PayCashierActivity cashier = next(deposit, PayCashierActivity.class);

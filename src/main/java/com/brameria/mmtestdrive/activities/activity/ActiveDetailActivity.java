@@ -36,7 +36,7 @@ import com.brameria.mmtestdrive.activities.bean.ActiveBean;
 import com.brameria.mmtestdrive.activities.bean.ActiveDetailBean;
 import com.brameria.mmtestdrive.activities.bean.ActiveRespone;
 import com.brameria.mmtestdrive.activities.bean.LookUserBean;
-import com.brameria.mmtestdrive.activities.parser.ActiveListParser;
+import com.brameria.mmtestdrive.framework.parser.SubBaseParser;
 import com.brameria.mmtestdrive.application.SoftApplication;
 import com.brameria.mmtestdrive.cartype.bean.CarBean;
 import com.brameria.mmtestdrive.framework.activity.BaseActivity;
@@ -617,7 +617,7 @@ public class ActiveDetailActivity extends BaseActivity implements
 			map.put("activityId", id);
 			map.put("state", state);
 			Request request = RequestMaker.getInstance().getRequest(map,
-					new ActiveListParser(),
+					new SubBaseParser(),
 					ServerInterfaceDefinition.OPT_CANCELACTIVE);
 			showProgressDialog();
 			getNetWorkDate(request, new OnCompleteListener<SubBaseResponse>() {

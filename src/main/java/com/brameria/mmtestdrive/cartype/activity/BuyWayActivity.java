@@ -65,8 +65,6 @@ public class BuyWayActivity extends BaseActivity {
 
 	@Override
 	public void onClickEvent(View v) {
-		// Stays null for the back case and for any unmatched view, and that null is still sent
-		// back as the result.
 		String buytype=null;
 		switch (v.getId()) {
 		case R.id.rl_allnew:
@@ -81,11 +79,9 @@ public class BuyWayActivity extends BaseActivity {
 		case R.id.rl_reloan:
 			buytype=tv_reloan.getText().toString().trim();
 			break;
-		// rl_back is not a view with a listener set in initView; title_left clicks fall through
-		// with buytype null.
-		case R.id.rl_back:
+		case R.id.title_left:
 			finish();
-			break;
+			return;
 			
 		}
 		// 将所选购车方式返回给调用方

@@ -68,13 +68,11 @@ public class SelectTimeActivity extends BaseActivity {
 
 	@Override
 	public void onClickEvent(View v) {
-		// Every click, including the back button, reaches the setResult below; back returns
-		// RESULT_OK with a null time after finish was already called.
 		String time = null;
 		switch (v.getId()) {
 		case R.id.title_left:
 			finish();
-			break;
+			return;
 		case R.id.rl_sevenday:
 			// The returned time is the visible label text of the tapped row, so changing the
 			// layout strings changes the value sent back.

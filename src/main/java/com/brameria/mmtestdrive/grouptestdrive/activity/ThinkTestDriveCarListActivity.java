@@ -360,9 +360,6 @@ public class ThinkTestDriveCarListActivity extends BaseActivity {
 							if (StringUtil.isNullOrEmpty(carTypesBeans)) {
 								showCustomDialog();
 							} else {
-								// The block runs once per returned car type. After the first pass
-								// the list has shrunk by two, so later passes act on whatever
-								// entries remain below it.
 								for (int i = 0; i < carTypesBeans.size(); i++) {
 									int size = SoftApplication.unDestroyActivityList.size();
 									// With fewer than two tracked activities nothing happens here,
@@ -388,6 +385,7 @@ public class ThinkTestDriveCarListActivity extends BaseActivity {
 												.finish();
 										SoftApplication.unDestroyActivityList.remove(size - 1);
 										SoftApplication.unDestroyActivityList.remove(size - 2);
+										break;
 									}
 								}
 							}

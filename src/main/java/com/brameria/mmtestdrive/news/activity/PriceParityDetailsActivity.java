@@ -400,9 +400,8 @@ public class PriceParityDetailsActivity extends BaseActivity {
 
 		@Override
 		public int compare(PriceParityDetailsBean object1, PriceParityDetailsBean object2) {
-			// Sorts ascending by bareCar as a string, so the order is lexicographic, not numeric:
-			// "9.5" sorts after "12.0". A null bareCar on object1 throws NullPointerException.
-			int flag = object1.bareCar.compareTo(object2.bareCar);
+			// 按裸车价(数值)从低到高
+			int flag = Double.valueOf(object1.bareCar).compareTo(Double.valueOf(object2.bareCar));
 			return flag;
 		}
 

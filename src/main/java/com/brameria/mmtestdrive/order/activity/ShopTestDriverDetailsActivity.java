@@ -293,7 +293,7 @@ public class ShopTestDriverDetailsActivity extends BaseActivity {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
 		} else {
-			String cardriveorderId = shopOrderBean.cardriveorderId;
+			String cardriveorderId = shopOrderBean != null ? shopOrderBean.cardriveorderId : userOrderBean.cardriveorderId;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cardriveorderId", cardriveorderId);
 			params.put("state", state);

@@ -125,7 +125,7 @@ public class UserTestDriverOrderFragment extends BaseFragment implements
 
 	@Override
 	protected void getDatas() {
-		if (!isPrepared || baseIsVisibleToUser) {
+		if (!isPrepared || !baseIsVisibleToUser) {
 			return;
 		}
 		getNum();

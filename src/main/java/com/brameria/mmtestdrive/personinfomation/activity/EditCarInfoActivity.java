@@ -226,6 +226,13 @@ public class EditCarInfoActivity extends BaseActivity {
 		case R.id.rl_car_licence:
 			showCarLicence();
 			break;
+		case R.id.tv_cancel_carlicence:
+			popupWindow_carlicence.dismiss();
+			break;
+		case R.id.tv_confirm_carlicence:
+			popupWindow_carlicence.dismiss();
+			tv_car_licence.setText(province_data[province.getCurrentItem()] + code_data[code.getCurrentItem()]);
+			break;
 		case R.id.rl_relativelayout:
 			bundle.clear();
 			bundle.putString("type", "3");
@@ -426,7 +433,7 @@ public class EditCarInfoActivity extends BaseActivity {
 
 			// 返回用户拍摄的照片
 			case CAPTURE_CODE:
-				startPhotoZoom(Uri.fromFile(new File(photoFilePath, photoName)));
+				startPhotoZoom(Uri.fromFile(new File(photoFilePath)));
 				break;
 
 			// 返回用户选择的照片
@@ -556,6 +563,7 @@ public class EditCarInfoActivity extends BaseActivity {
 		code.setVisibleItems(7);
 
 		loadDatas();
+		popupWindow_carlicence.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
