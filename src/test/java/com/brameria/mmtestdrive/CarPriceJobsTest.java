@@ -2,7 +2,6 @@ package com.brameria.mmtestdrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +10,16 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.format.Time;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.mmtestdrive.application.SoftApplication;
@@ -31,6 +31,8 @@ import com.brameria.mmtestdrive.cartype.activity.ParityListActivity;
 import com.brameria.mmtestdrive.cartype.activity.ParityNowActivity;
 import com.brameria.mmtestdrive.cartype.activity.SelectColorActivity;
 import com.brameria.mmtestdrive.cartype.activity.SelectTimeActivity;
+import com.brameria.mmtestdrive.cartype.bean.CarBean;
+import com.brameria.mmtestdrive.cartype.bean.CarDetailBean;
 import com.brameria.mmtestdrive.cartype.sortlist.SortModel;
 import com.brameria.mmtestdrive.login.activity.LoginActivity;
 import com.brameria.mmtestdrive.main.activity.MainActivity;
@@ -46,6 +48,7 @@ import com.brameria.mmtestdrive.news.bean.QuotationListBean;
 import com.brameria.mmtestdrive.news.fragment.ShopQuotationFragment;
 import com.brameria.mmtestdrive.news.fragment.UserPriceParityFragment;
 import com.brameria.mmtestdrive.widget.CustomDialog;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,12 +59,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** Jobs 9-11: the car library, a user's price inquiry and the shops' offers, a shop's quotes. */
 public class CarPriceJobsTest extends BackendTestCase {
 
 	@After
 	public void logOut() {
 		SoftApplication.userInfo = null;
+		EMChatManager.getInstance().logout();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -199,6 +205,46 @@ public class CarPriceJobsTest extends BackendTestCase {
 		assertEquals("奥迪奥迪A4L奥迪A4L 2.0T 运动型", text(car, R.id.tv_cartype_name));
 	}
 
+	/** As other screens' model picker: type "100" returns the model; type "3" (no test drive) returns the trim picked next. */
+	@Test
+	public void carTypeAsModelPicker() {
+		CarTypeActivity models = picker("100");
+		ListView drawer = models.findViewById(R.id.listview);
+		drawer.performItemClick(null, 0, 0); // the brand's header row
+		assertFalse(models.isFinishing());
+		drawer.performItemClick(null, 2, 0);
+		assertTrue(models.isFinishing());
+		CarDetailBean model = (CarDetailBean) shadowOf(models).getResultIntent().getSerializableExtra("carDetailBean");
+		assertEquals("102", model.cartypeId);
+		assertEquals("奥迪Q5", model.carModel);
+
+		CarTypeActivity cars = picker("3");
+		((ListView) cars.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		ParityListActivity trims = next(cars, ParityListActivity.class);
+		ExpandableListView trimList = trims.findViewById(R.id.ex_list);
+		waitFor("trims", () -> trimList.getExpandableListAdapter().getGroupCount() == 2);
+		trimList.performItemClick(null, 2, 0);
+		giveBack(cars, trims);
+		assertTrue(cars.isFinishing());
+		assertEquals("奥迪A4L 1.4T 手动豪华型", ((CarBean) shadowOf(cars).getResultIntent().getSerializableExtra("key")).content);
+		assertEquals("1", shadowOf(cars).getResultIntent().getStringExtra("type"));
+	}
+
+	/** CarTypeActivity opened as a picker of that type, with 奥迪's models in the drawer. */
+	private static CarTypeActivity picker(String type) {
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putString("type", type);
+		bundle.putString("state", "0");
+		CarTypeActivity brands = Robolectric.buildActivity(CarTypeActivity.class,
+				new android.content.Intent().putExtra("bundle", bundle)).setup().get();
+		ListView list = brands.findViewById(R.id.lv_cartype);
+		waitFor("brands", () -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		ListView drawer = brands.findViewById(R.id.listview);
+		waitFor("models", () -> drawer.getAdapter() != null);
+		return brands;
+	}
+
 	/** Job 10: on a car page the user gives buying time, way, plate city and wishes and asks the shops for a price. */
 	@Test
 	public void askForPriceQuote() {
@@ -313,7 +359,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 
 		waitFor("quoted tab", () -> rows(inquiries).getCount() > 0
 				&& CarPriceJobsTest.<QuotationListBean>row(inquiries, q -> "2".equals(q.carpriceId) && "17.60".equals(q.bareCar)) > 0);
-		assertTrue(((android.widget.RadioButton) page(news, ShopQuotationFragment.class).findViewById(R.id.rb_ready_quotation)).isChecked());
+		assertTrue(((RadioButton) page(news, ShopQuotationFragment.class).findViewById(R.id.rb_ready_quotation)).isChecked());
 		int quoted = CarPriceJobsTest.<QuotationListBean>row(inquiries, q -> "2".equals(q.carpriceId));
 		inquiries.getAdapter().getView(quoted, null, inquiries).findViewById(R.id.iv_imageview).performClick();
 		DetailedInformationActivity look = next(news, DetailedInformationActivity.class);
@@ -368,7 +414,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 	/** A quote needs a bare-car price and a validity date of today or later; a past date is refused. */
 	@Test
 	public void quoteNeedsBarePriceAndValidDate() {
-		server.store.insert("priceInquiries", JSONObject.parseObject("{\"carpriceId\":\"91\",\"userId\":\"2\",\"carId\":\"1010\","
+		server.store.insert("priceInquiries", JSONObject.parseObject("{\"carpriceId\":\"91\",\"userId\":\"2\",\"carId\":\"1019\","
 				+ "\"buyTime\":\"7天内\",\"buyType\":\"全款购新车\",\"state\":\"0\",\"createTime\":\"2015-07-01 09:00:00\"}"));
 		login("13800000003");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -420,6 +466,46 @@ public class CarPriceJobsTest extends BackendTestCase {
 		assertEquals("120.00 27.20 9.80", bareCars(offers));
 		click(details, R.id.rb_price);
 		assertEquals("9.80 27.20 120.00", bareCars(offers));
+	}
+
+	/** A pushed new offer (opt 2) reloads the open offers; opening a price push goes to the user's 比价 tab or the shop's 报价 tab. */
+	@Test
+	public void pricePushesReloadOffersAndOpenPriceTabs() {
+		server.store.insert("priceInquiries", JSONObject.parseObject("{\"carpriceId\":\"92\",\"userId\":\"2\",\"carId\":\"1002\","
+				+ "\"state\":\"0\",\"createTime\":\"2015-07-03 09:00:00\"}"));
+		login("13800000002");
+		PriceParityDetailsActivity details = offersFor("92");
+		assertEquals("请耐心等待4S店报价", text(details, R.id.tv_textview));
+		server.store.insert("quotes", JSONObject.parseObject("{\"carpriceId\":\"92\",\"userId\":\"1\",\"bareCar\":\"29.00\","
+				+ "\"createTime\":\"2015-07-03 10:00:00\"}"));
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "2");
+		waitFor("the new offer", () -> "1".equals(text(details, R.id.tv_quotation_num)));
+		assertEquals(View.GONE, details.findViewById(R.id.tv_textview).getVisibility());
+
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "2");
+		UserNewsMainActivity userNews = opened(UserNewsMainActivity.class);
+		assertTrue(((RadioButton) userNews.findViewById(R.id.rb_price_parity)).isChecked());
+		ListView inquiries = page(userNews, UserPriceParityFragment.class).findViewById(R.id.xlistview);
+		waitFor("the user's inquiries", () -> inquiries.getAdapter() instanceof HeaderViewListAdapter);
+
+		login("13800000001");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "1");
+		ShopNewsMainActivity shopNews = opened(ShopNewsMainActivity.class);
+		assertTrue(((RadioButton) shopNews.findViewById(R.id.rb_quotation)).isChecked());
+	}
+
+	/** The screen a push notification opened. */
+	private static <T extends Activity> T opened(Class<T> expected) {
+		android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	private static void push(String action, String opt) {
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString(JPushInterface.EXTRA_EXTRA, "{\"opt\":\"" + opt + "\"}");
+		JPushInterface.deliverPush(RuntimeEnvironment.getApplication(), action, extras);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String bareCars(ListView offers) {

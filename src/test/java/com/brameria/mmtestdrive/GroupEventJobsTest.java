@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -357,6 +358,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
 		find(time.getWindow().getDecorView(), DatePicker.class).updateDate(2030, 8, 1);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(form, R.id.rl_mudidi);
 		pickPlace(form);
 		click(form, R.id.rl_jihedi);
@@ -618,4 +620,47 @@ public class GroupEventJobsTest extends BackendTestCase {
 		assertFalse(over.findViewById(R.id.bt_fangqibaoming).isEnabled());
 		assertEquals(View.GONE, over.findViewById(R.id.iv_testdriver).getVisibility());
 	}
+
+	@Test
+	public void publishingChecksEachFieldInTurn() {
+		login("13800000002");
+		MainActivity main = home();
+		click(main, R.id.rl_activity);
+		ActiveActivity events = next(main, ActiveActivity.class);
+		click(events, R.id.iv_fabu);
+		UpdateActiveActivity form = next(events, UpdateActiveActivity.class);
+		type(form, R.id.et_active_title, "  "); // blanks only
+		click(form, R.id.bt_upload);
+		waitForToast("请先输入活动主题");
+		click(form, R.id.tv_kandianying);
+		assertEquals("约你看电影", found(form, R.id.et_active_title));
+		click(form, R.id.bt_upload);
+		waitForToast("请先选择活动时间");
+		click(form, R.id.rl_time);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through a message
+		click(form, R.id.bt_upload);
+		waitForToast("请先选择活动目的地");
+		click(form, R.id.rl_mudidi);
+		pickPlace(form);
+		assertEquals(found(form, R.id.tv_mudidi), found(form, R.id.tv_jihedi)); // the meeting place defaults to the destination
+		click(form, R.id.bt_upload);
+		waitForToast("请选择类型");
+		click(form, R.id.rl_leixing);
+		choose(0); // 我买单
+		click(form, R.id.bt_upload);
+		waitForToast("请选择对象");
+		click(form, R.id.rl_duixiang);
+		choose(1); // 限女生
+		click(form, R.id.bt_upload);
+		waitForToast("请先选择活动名额(至少1人)");
+		type(form, R.id.tv_minge, "0");
+		click(form, R.id.bt_upload);
+		waitForToast("请先选择活动名额(至少1人)");
+		type(form, R.id.tv_minge, "1");
+		click(form, R.id.bt_upload);
+		waitForToast("请选择车辆");
+		assertTrue(server.store.where("events", r -> "约你看电影".equals(r.getString("title"))).isEmpty());
+	}
 }
+

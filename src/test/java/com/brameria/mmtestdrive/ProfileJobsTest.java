@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,8 +55,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,6 +66,7 @@ import java.net.URLEncoder;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /** Jobs 5-8: view a profile, edit my profile, get verified, manage my cars. */
@@ -91,6 +95,14 @@ public class ProfileJobsTest extends BackendTestCase {
 		click(main, R.id.nwiv_head);
 		PersonInfoActivity page = next(main, PersonInfoActivity.class);
 		return loaded(page);
+	}
+
+	/** Another user's page, as tapping that user's avatar opens it. */
+	private static PersonInfoActivity pageOf(String userId) {
+		Bundle bundle = new Bundle();
+		bundle.putString("userId", userId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class).putExtra("bundle", bundle);
+		return Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
 	}
 
 	/** Waits for both loads of a profile page: the user (name) and the info tab (driving age). */
@@ -135,6 +147,36 @@ public class ProfileJobsTest extends BackendTestCase {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
+	/** The gallery: hands back a content uri whose media row names a picture file. */
+	private static void pickFromGallery(Activity screen) throws Exception {
+		Intent gallery = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picture = new File(screen.getCacheDir(), "gallery.png");
+		Files.copy(Paths.get("stubs/server/images/banner0_1.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return picture.getPath();
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
 	/** "拍照" in the photo dialog, then the camera. */
 	private static void photoFromCamera(Activity screen) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text01).performClick();
@@ -171,14 +213,10 @@ public class ProfileJobsTest extends BackendTestCase {
 		assertEquals(2, ((ListView) page.findViewById(R.id.listview)).getCount());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_linearLayout01).getVisibility());
 
-		// another user's page, as an avatar tap opens it: chat instead of exchange, her car bookable
+		// another user's page: chat instead of exchange, her car bookable
 		forgetUser();
 		login(NEW_USER);
-		Bundle bundle = new Bundle();
-		bundle.putString("userId", "2");
-		PersonInfoActivity hers = Robolectric.buildActivity(PersonInfoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class).putExtra("bundle", bundle)).setup().get();
-		loaded(hers);
+		PersonInfoActivity hers = loaded(pageOf("2"));
 		assertEquals("小美", shown(hers, R.id.tv_name));
 		assertEquals(View.GONE, hers.findViewById(R.id.tv_exchange).getVisibility());
 		assertEquals("旅游,摄影", shown(hers, R.id.tv_interest));
@@ -193,6 +231,13 @@ public class ProfileJobsTest extends BackendTestCase {
 		assertEquals(View.GONE, hers.findViewById(R.id.tv_add_car).getVisibility());
 		click(hers, R.id.tv_private_chat);
 		assertEquals(ChatActivity.class.getName(), shadowOf(hers).getNextStartedActivity().getComponent().getClassName());
+
+		// a verified 4S shop's page also shows the shop and the brands it sells
+		PersonInfoActivity shop = loaded(pageOf("1"));
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.ll_linearlayout).getVisibility());
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.iv_imageview_4s).getVisibility());
+		assertEquals("北京市朝阳区北四环东路88号", shown(shop, R.id.tv_address));
+		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.ll_manager_cartype)).getChildCount());
 	}
 
 	@Test
@@ -424,7 +469,7 @@ public class ProfileJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void editAndDeleteMyCar() {
+	public void editAndDeleteMyCar() throws Exception {
 		PersonInfoActivity page = myPage("13800000002");
 		click(page, R.id.rb_car_info);
 		ListView cars = page.findViewById(R.id.xlistview);
@@ -440,9 +485,16 @@ public class ProfileJobsTest extends BackendTestCase {
 		((WheelView) plate.findViewById(R.id.id_province)).setCurrentItem(2);
 		plate.findViewById(R.id.tv_confirm_carlicence).performClick();
 		type(edit, R.id.et_brief, "刚保养过");
+		click(edit, R.id.rl_nwiv_carphoto);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text02).performClick();
+		pickFromGallery(edit);
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		click(edit, R.id.title_right);
 		waitFor("saved", edit::isFinishing);
 		JSONObject car = server.store.find("userCars", "mycarId", "1");
+		assertTrue(car.getString("photo").startsWith("{base}/upload/"));
 		assertEquals("沪A", car.getString("carArea"));
 		assertEquals("刚保养过", car.getString("brief"));
 		assertEquals("1001", car.getString("carId"));

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.brameria.mmtestdrive.setting.activity.InfitationCodeActivity;
 import com.brameria.mmtestdrive.setting.activity.RequestFriendsActivity;
 import com.brameria.mmtestdrive.setting.activity.SettingActivity;
 import com.brameria.mmtestdrive.setting.activity.ShareFriendsActivity;
+import com.brameria.mmtestdrive.tasks.activity.HowGetPointsActivity;
 import com.brameria.mmtestdrive.tasks.activity.TaskRewardActivity;
 import com.brameria.mmtestdrive.widget.HorizontalListView;
 import com.brameria.mmtestdrive.widget.SubViewPager;
@@ -84,6 +86,9 @@ public class SocialJobsTest extends BackendTestCase {
 		assertEquals("车载手机支架", text(hot.getAdapter().getView(2, null, hot), R.id.tv_name));
 		SubViewPager banner = mall.findViewById(R.id.subViewPager);
 		waitFor("banner", () -> banner.getAdapter() != null);
+		click(mall, R.id.tv_point);
+		HowGetPointsActivity how = next(mall, HowGetPointsActivity.class);
+		assertEquals("file:///android_asset/getpoints.html", shadowOf((WebView) how.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		click(mall, R.id.rl_relativeLayout02);
 		PointsMallListActivity coupons = next(mall, PointsMallListActivity.class);
@@ -261,7 +266,7 @@ public class SocialJobsTest extends BackendTestCase {
 		assertEquals("我参与了试驾会、交友会，帮你寻找气味相同的人", Platform.getLastShare().toMap().get("text"));
 	}
 
-	/** Guests are sent to log in; too few points lead to earning more; goods that ship ask for each address field in turn. */
+	/** Guests see the mall but are sent to log in to exchange; too few points lead to earning more; goods that ship ask for each address field in turn. */
 	@Test
 	public void mallExchangeRules() {
 		MainActivity main = home();
@@ -269,6 +274,12 @@ public class SocialJobsTest extends BackendTestCase {
 		PointsMallActivity guestMall = next(main, PointsMallActivity.class);
 		click(guestMall, R.id.title_right);
 		next(guestMall, LoginActivity.class);
+		ListView guestHot = guestMall.findViewById(R.id.xlistview);
+		waitForList(guestHot, 7);
+		clickInRow(guestHot, 3, R.id.btn_exchange);
+		CreditDetailsActivity guestDetails = next(guestMall, CreditDetailsActivity.class);
+		click(guestDetails, R.id.tv_exchange_button);
+		next(guestDetails, LoginActivity.class);
 
 		server.store.find("users", "userId", "2").put("integral", "100");
 		login("13800000002");
@@ -309,11 +320,16 @@ public class SocialJobsTest extends BackendTestCase {
 		assertEquals(40, points());
 	}
 
-	/** A task not yet done can't be claimed; a platform shared today shows as shared and can't be tapped again. */
+	/** Tasks need a login; a task not yet done can't be claimed; a platform shared today shows as shared and can't be tapped again. */
 	@Test
 	public void taskRules() {
-		login("13800000003");
 		MainActivity main = home();
+		click(main, R.id.rl_setting);
+		SettingActivity setting = next(main, SettingActivity.class);
+		click(setting, R.id.rl_reward_task); // tasks are a logged-in user's
+		next(setting, LoginActivity.class);
+
+		login("13800000003");
 		click(main, R.id.rl_mm_assignment);
 		TaskRewardActivity tasks = next(main, TaskRewardActivity.class);
 		ListView activityTasks = tasks.findViewById(R.id.listview01);
@@ -331,7 +347,7 @@ public class SocialJobsTest extends BackendTestCase {
 		assertFalse(again.findViewById(R.id.tv_qq).isClickable());
 	}
 
-	/** Only spaces count as no code; a code nobody has is refused and the screen stays for another try. */
+	/** Only spaces count as no code; my own code is refused and the screen stays for another try. */
 	@Test
 	public void invitationCodeRules() {
 		login("13800000003");
@@ -347,15 +363,6 @@ public class SocialJobsTest extends BackendTestCase {
 		click(code, R.id.tv_submit);
 		waitForToast("提交成功");
 		assertTrue(code.isFinishing());
-	}
-
-	@Test
-	public void zzScratch() {
-		MainActivity main = home();
-		click(main, R.id.rl_setting);
-		SettingActivity setting = next(main, SettingActivity.class);
-		click(setting, R.id.rl_reward_task);
-		next(setting, TaskRewardActivity.class);
 	}
 
 	private static int points() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -69,7 +68,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -123,7 +121,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 		AdapterView<?> offers = waiting.findViewById(R.id.lv_appointment);
 		((CheckBox) row(offers, 0).findViewById(R.id.rb_appointment_selected)).setChecked(true);
 		click(waiting, R.id.bt_together_drive);
-		dialogButton(R.id.dialog_button02).performClick();
+		dialogButton(waiting, R.id.dialog_button02).performClick();
 		waitFor("the pick", () -> "1".equals(order.getString("state")));
 		assertEquals("1", server.store.find("bids", "cardriveorderId", order.getString("id")).getString("selected"));
 	}
@@ -137,7 +135,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 		banners.setCurrentItem(1);
 		tapBanner(banners);
 		ChooseBeautyActivity girls = next(main, ChooseBeautyActivity.class);
-		dialogButton(R.id.dialog_button02).performClick();
+		dialogButton(girls, R.id.dialog_button02).performClick();
 		click(girls, R.id.btn_confirm);
 		waitForToast("请选择一个美女");
 		AdapterView<?> list = girls.findViewById(R.id.xlistview);
@@ -323,7 +321,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 
 		click(audi, R.id.rl_beauty);
 		ChooseBeautyActivity girls = next(audi, ChooseBeautyActivity.class);
-		dialogButton(R.id.dialog_button02).performClick();
+		dialogButton(girls, R.id.dialog_button02).performClick();
 		AdapterView<?> list = girls.findViewById(R.id.xlistview);
 		waitFor("companions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		row(list, 1).findViewById(R.id.radiobutton).performClick();
@@ -350,8 +348,8 @@ public class TestDriveJobsTest extends BackendTestCase {
 		((CheckBox) row(offers, 0).findViewById(R.id.rb_appointment_selected)).setChecked(true);
 		CheckBox second = row(offers, 1).findViewById(R.id.rb_appointment_selected);
 		second.setChecked(true);
-		assertEquals("同款车型只能选择一辆", ((TextView) dialogButton(R.id.dialog_content)).getText().toString());
-		dialogButton(R.id.dialog_button01).performClick();
+		assertEquals("同款车型只能选择一辆", ((TextView) dialogButton(waiting, R.id.dialog_content)).getText().toString());
+		dialogButton(waiting, R.id.dialog_button01).performClick();
 		assertFalse(second.isChecked());
 
 		click(waiting, R.id.title_right);
@@ -461,7 +459,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	/** Sets the picker's time (now). */
 	private static void pickTime(TestDriverActivity form) {
 		click(form, R.id.rl_test_time);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialogButton(form, android.R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -488,7 +486,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	private static void addPhoto(ReviewActivity review) throws IOException {
 		AdapterView<?> grid = review.findViewById(R.id.gv_image);
 		row(grid, 0).findViewById(R.id.iv_imageview).performClick();
-		dialogButton(R.id.dialog_text01).performClick();
+		dialogButton(review, R.id.dialog_text01).performClick();
 		Intent camera = shadowOf(review).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -553,11 +551,11 @@ public class TestDriveJobsTest extends BackendTestCase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** A button of the newest dialog on screen that has it (progress dialogs come and go in between). */
-	private static View dialogButton(int id) {
+	/** A view of the screen's newest dialog that has it (progress dialogs, and the home's update offer, come in between). */
+	private static View dialogButton(Activity owner, int id) {
 		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
 			Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-			if (dialog.isShowing() && dialog.findViewById(id) != null) {
+			if (dialog.isShowing() && dialog.getOwnerActivity() == owner && dialog.findViewById(id) != null) {
 				return dialog.findViewById(id);
 			}
 		}

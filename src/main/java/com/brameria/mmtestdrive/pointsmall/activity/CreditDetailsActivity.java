@@ -86,9 +86,6 @@ public class CreditDetailsActivity extends BaseActivity {
 	@Override
 	public void dealLogicBeforeInitView() {
 		id = getIntent().getStringExtra("id");
-		// Read once at start, so points earned while this screen is open are not seen until it is
-		// recreated.
-		myPoints = softApplication.getUserInfo().integral;
 		exchange = getIntent().getStringExtra("exchange");
 	}
 
@@ -166,6 +163,7 @@ public class CreditDetailsActivity extends BaseActivity {
 	 * 显示取消或者确定提示
 	 */
 	private void getHintInfo() {
+		myPoints = softApplication.getUserInfo().integral;
 		// The needed points are read back from the displayed text, which getCreditDetails sets to
 		// "0" when missing. If the details never loaded, the text stays as laid out. A non-numeric
 		// value throws NumberFormatException.

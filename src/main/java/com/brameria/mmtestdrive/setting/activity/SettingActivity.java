@@ -167,7 +167,12 @@ public class SettingActivity extends BaseActivity {
 			}
 			break;
 		case R.id.rl_reward_task:
-			startIntent(TaskRewardActivity.class);
+			if (!softApplication.isLogin()) {
+				intent = new Intent(this, LoginActivity.class);
+				startActivity(intent);
+			} else {
+				startIntent(TaskRewardActivity.class);
+			}
 			break;
 		case R.id.rl_friends_share:
 			startIntent(ShareFriendsActivity.class);
