@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -232,11 +234,11 @@ public class CarPriceJobsTest extends BackendTestCase {
 
 	/** CarTypeActivity opened as a picker of that type, with 奥迪's models in the drawer. */
 	private static CarTypeActivity picker(String type) {
-		android.os.Bundle bundle = new android.os.Bundle();
+		Bundle bundle = new Bundle();
 		bundle.putString("type", type);
 		bundle.putString("state", "0");
 		CarTypeActivity brands = Robolectric.buildActivity(CarTypeActivity.class,
-				new android.content.Intent().putExtra("bundle", bundle)).setup().get();
+				new Intent().putExtra("bundle", bundle)).setup().get();
 		ListView list = brands.findViewById(R.id.lv_cartype);
 		waitFor("brands", () -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
@@ -496,13 +498,13 @@ public class CarPriceJobsTest extends BackendTestCase {
 
 	/** The screen a push notification opened. */
 	private static <T extends Activity> T opened(Class<T> expected) {
-		android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
 	private static void push(String action, String opt) {
-		android.os.Bundle extras = new android.os.Bundle();
+		Bundle extras = new Bundle();
 		extras.putString(JPushInterface.EXTRA_EXTRA, "{\"opt\":\"" + opt + "\"}");
 		JPushInterface.deliverPush(RuntimeEnvironment.getApplication(), action, extras);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -46,6 +46,7 @@ import com.brameria.mmtestdrive.cartype.activity.ParityListActivity;
 import com.brameria.mmtestdrive.cartype.bean.CartypeBean;
 import com.brameria.mmtestdrive.cartype.sortlist.SortModel;
 import com.brameria.mmtestdrive.choosepic.ChoosePicActivity;
+import com.brameria.mmtestdrive.framework.spfs.SharedPrefHelper;
 import com.brameria.mmtestdrive.grouptestdrive.activity.GroupTestDriveActivity;
 import com.brameria.mmtestdrive.grouptestdrive.activity.GroupTestDriveDetailsActivity;
 import com.brameria.mmtestdrive.grouptestdrive.activity.GroupTestDriveListActivity;
@@ -85,9 +86,16 @@ public class GroupEventJobsTest extends BackendTestCase {
 
 	@After
 	public void forgetUser() {
-		SoftApplication.userInfo = null;
-		EMChatManager.getInstance().logout();
+		logOut();
 		Gallery.pictures.clear();
+	}
+
+	/** What Settings' logout does, so that the login screen does not log the last user in again by itself. */
+	private static void logOut() {
+		EMChatManager.getInstance().logout();
+		SoftApplication.userInfo = null;
+		SoftApplication.getInstance().setLoginStatus(false);
+		SharedPrefHelper.getInstance().setRememberAccount(false);
 	}
 
 	/** The launcher, located in 北京 (the AMap stand-in reads the network provider's last fix). */
@@ -418,7 +426,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		assertTrue(first.length > 0 && !Arrays.equals(first, second));
 
 		// another user signs up, and finds it among the events he signed up for
-		SoftApplication.userInfo = null;
+		logOut();
 		login("13800000003");
 		MainActivity other = home();
 		click(other, R.id.rl_activity);
@@ -435,7 +443,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		tapEvent(rows(his, R.id.lv_maybaoming, 1), "去郊游");
 
 		// the organiser approves him, then cancels the event
-		SoftApplication.userInfo = null;
+		logOut();
 		login("13800000002");
 		tapEvent(rows(mine, R.id.lv_myfabu, 2), "去郊游");
 		ActiveDetailActivity mineDetail = next(mine, ActiveDetailActivity.class);
@@ -604,7 +612,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		click(filter, R.id.radiobutton5); // 限男生
 		click(filter, R.id.btn_queding);
 		ShaixuanResultActivity found = next(filter, ShaixuanResultActivity.class);
-		tapEvent(rows(found, R.id.xlistview, 1), "外滩夜游 找个司机");
+		tapEvent(rows(found, R.id.xlistview, 1), "外滩夜游 找个司机"); // in 上海
 		ActiveDetailActivity menOnly = next(found, ActiveDetailActivity.class);
 		waitFor("details", () -> "限男生".equals(found(menOnly, R.id.tv_duixiang)));
 		click(menOnly, R.id.bt_baoming);
@@ -612,7 +620,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		waitForToast("报名成功");
 		assertEquals(1, server.store.where("eventSignups", r -> "3".equals(r.getString("activityId")) && "1".equals(r.getString("userId"))).size());
 
-		SoftApplication.userInfo = null;
+		logOut();
 		login("13800000002"); // she had signed up for an event that is over
 		ActiveDetailActivity over = event(events, "A4L 十渡自驾");
 		assertEquals(View.VISIBLE, over.findViewById(R.id.img_finish).getVisibility());

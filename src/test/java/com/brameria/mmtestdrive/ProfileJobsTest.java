@@ -174,6 +174,7 @@ public class ProfileJobsTest extends BackendTestCase {
 			public void close() {
 			}
 		});
+		System.out.println("DEBUGQ " + screen.getContentResolver().query(uri, null, null, null, null) + " " + screen.getContentResolver() + " " + shadowOf(screen.getContentResolver()));
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -555,11 +556,15 @@ public class TestDriveJobsTest extends BackendTestCase {
 	private static View dialogButton(Activity owner, int id) {
 		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
 			Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-			if (dialog.isShowing() && dialog.getOwnerActivity() == owner && dialog.findViewById(id) != null) {
+			if (dialog.isShowing() && shownOn(dialog.getContext(), owner) && dialog.findViewById(id) != null) {
 				return dialog.findViewById(id);
 			}
 		}
 		throw new AssertionError("no dialog with that button");
+	}
+
+	private static boolean shownOn(Context context, Activity owner) {
+		return context == owner || context instanceof ContextWrapper && shownOn(((ContextWrapper) context).getBaseContext(), owner);
 	}
 
 	/** The adapter's row (its data position, past list headers) as the list would show it, with its listeners. */

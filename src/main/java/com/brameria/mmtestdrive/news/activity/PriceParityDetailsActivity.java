@@ -401,7 +401,7 @@ public class PriceParityDetailsActivity extends BaseActivity {
 		@Override
 		public int compare(PriceParityDetailsBean object1, PriceParityDetailsBean object2) {
 			// 按裸车价(数值)从低到高
-			int flag = object1.bareCar.compareTo(object2.bareCar);
+			int flag = Double.valueOf(object1.bareCar).compareTo(Double.valueOf(object2.bareCar));
 			return flag;
 		}
 
