@@ -200,7 +200,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		}
 		click(cars, R.id.btn_confirm);
 		waitForToast("提交成功");
-		assertEquals("101", server.store.where("wantedCars", r -> "2".equals(r.getString("userId"))).get(0).getString("testDriveCarId"));
+		assertEquals(1, server.store.where("wantedCars", r -> "2".equals(r.getString("userId")) && "101".equals(r.getString("testDriveCarId"))).size());
 		GroupTestDriveListActivity matches = next(cars, GroupTestDriveListActivity.class);
 		tapRow(rows(matches, R.id.xlistview, 1), 0);
 		assertEquals("1", ((GroupTestDriveListBean) shadowOf(matches).getNextStartedActivity()
@@ -531,7 +531,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		assertEquals("您选择了(宝马3系)，我们将在两周内为您安排，请等候通知!", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01).performClick(); // 确定
 		assertTrue(cars.isFinishing());
-		assertEquals("201", server.store.where("wantedCars", r -> "2".equals(r.getString("userId"))).get(0).getString("testDriveCarId"));
+		assertEquals(1, server.store.where("wantedCars", r -> "2".equals(r.getString("userId")) && "201".equals(r.getString("testDriveCarId"))).size());
 	}
 
 	@Test
