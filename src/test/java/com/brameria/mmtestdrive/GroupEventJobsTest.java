@@ -113,6 +113,8 @@ public class GroupEventJobsTest extends BackendTestCase {
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("location", () -> "北京市".equals(SoftApplication.getCity()));
+		waitFor("upgrade offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01).performClick(); // 取消: not now
 		return main;
 	}
 
@@ -190,7 +192,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		ThinkTestDriveCarListActivity cars = next(think, ThinkTestDriveCarListActivity.class);
 		ListView list = rows(cars, R.id.listview, 2); // 奥迪A4L and 奥迪Q5 cost 30-40万
 		click(cars, R.id.btn_confirm); // no car ticked
-		assertEquals("赶紧选辆车来试驾吧，再不试驾你就OUT了！", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+		assertEquals("赶紧选辆车来试驾吧，再不试驾你就OUT了！", dialogText());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -495,7 +497,10 @@ public class GroupEventJobsTest extends BackendTestCase {
 		}
 	}
 
+	/** The text of the message dialog the screen shows, once it shows. */
 	private static String dialogText() {
+		waitFor("message dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
 	}
 
@@ -507,7 +512,6 @@ public class GroupEventJobsTest extends BackendTestCase {
 		click(think, R.id.rb_radio08); // 50万以上: no 别克 costs that much
 		click(think, R.id.btn_confirm);
 		ThinkTestDriveCarListActivity none = next(think, ThinkTestDriveCarListActivity.class);
-		waitFor("answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("您想试驾的车需求，我们已收到，小美三天内给您答复，请等待通知！", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01).performClick(); // 取消
 		assertTrue(none.isFinishing());

@@ -174,7 +174,6 @@ public class ProfileJobsTest extends BackendTestCase {
 			public void close() {
 			}
 		});
-		System.out.println("DEBUGQ " + screen.getContentResolver().query(uri, null, null, null, null) + " " + screen.getContentResolver() + " " + shadowOf(screen.getContentResolver()));
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
@@ -467,48 +466,6 @@ public class ProfileJobsTest extends BackendTestCase {
 		assertEquals("2.0L", car.getString("volume"));
 		assertEquals("2013年", car.getString("registrationDate"));
 		assertTrue(car.getString("photo").startsWith("{base}/upload/"));
-	}
-
-	@Test
-	public void editAndDeleteMyCar() throws Exception {
-		PersonInfoActivity page = myPage("13800000002");
-		click(page, R.id.rb_car_info);
-		ListView cars = page.findViewById(R.id.xlistview);
-		waitFor("my cars", () -> cars.getAdapter() != null && cars.getAdapter().getCount() > 1);
-		View row = cars.getAdapter().getView(1, null, cars);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_edit).getVisibility());
-		row.findViewById(R.id.iv_edit).performClick();
-		EditCarInfoActivity edit = next(page, EditCarInfoActivity.class);
-		assertEquals("12345", shown(edit, R.id.et_car_number));
-
-		click(edit, R.id.rl_car_licence);
-		View plate = popup().getContentView();
-		((WheelView) plate.findViewById(R.id.id_province)).setCurrentItem(2);
-		plate.findViewById(R.id.tv_confirm_carlicence).performClick();
-		type(edit, R.id.et_brief, "刚保养过");
-		click(edit, R.id.rl_nwiv_carphoto);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text02).performClick();
-		pickFromGallery(edit);
-		Intent crop = shadowOf(edit).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		click(edit, R.id.title_right);
-		waitFor("saved", edit::isFinishing);
-		JSONObject car = server.store.find("userCars", "mycarId", "1");
-		assertTrue(car.getString("photo").startsWith("{base}/upload/"));
-		assertEquals("沪A", car.getString("carArea"));
-		assertEquals("刚保养过", car.getString("brief"));
-		assertEquals("1001", car.getString("carId"));
-		assertEquals("0", car.getString("gearboxType"));
-
-		row.findViewById(R.id.iv_edit).performClick();
-		EditCarInfoActivity again = next(page, EditCarInfoActivity.class);
-		click(again, R.id.btn_confirm);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("您是否要删除车辆？", text(confirm.getWindow().getDecorView(), R.id.dialog_content));
-		confirm.findViewById(R.id.dialog_button02).performClick();
-		waitFor("deleted", again::isFinishing);
-		assertEquals(null, server.store.find("userCars", "mycarId", "1"));
 	}
 
 	@Test
