@@ -7,30 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brameria.mmtestdrive.activities.activity.ActiveActivity;
 import com.brameria.mmtestdrive.activities.activity.ActiveDetailActivity;
 import com.brameria.mmtestdrive.activities.activity.ActiveShuomingActivity;
@@ -69,8 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.alibaba.fastjson.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -113,7 +112,8 @@ public class GroupEventJobsTest extends BackendTestCase {
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("location", () -> "北京市".equals(SoftApplication.getCity()));
-		waitFor("upgrade offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("upgrade offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01).performClick(); // 取消: not now
 		return main;
 	}
@@ -142,7 +142,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		click(main, R.id.rl_group_test_drive);
 		GroupTestDriveActivity group = next(main, GroupTestDriveActivity.class);
 		ListView list = rows(group, R.id.xlistview, 2);
-		tapRow(list, 1); // logged out: the code sends me to log in first
+		tapRow(list, 1); // 奥迪A4L 周末拉手试驾会, logged out: the code sends me to log in first
 		next(group, LoginActivity.class);
 		login("13800000002");
 
@@ -245,14 +245,14 @@ public class GroupEventJobsTest extends BackendTestCase {
 
 		tapEvent(list, "奥迪Q5 怀柔自驾一日游");
 		ActiveDetailActivity detail = next(events, ActiveDetailActivity.class);
-		android.view.View screen = detail.getWindow().getDecorView();
+		View screen = detail.getWindow().getDecorView();
 		waitFor("details", () -> "北京市怀柔区雁栖湖".equals(text(screen, R.id.tv_mudiplace)));
 		assertEquals("奥迪大众4S店", text(screen, R.id.tv_username));
 		assertEquals("我买单", text(screen, R.id.tv_whopay));
 		click(detail, R.id.bt_baoming);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button01).performClick(); // 报名成功 -> sends the sign-up
 		waitForToast("报名成功");
-		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.ll_2).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_2).getVisibility());
 		assertEquals(1, server.store.where("eventSignups", r -> "1".equals(r.getString("activityId")) && "2".equals(r.getString("userId"))).size());
 
 		click(detail, R.id.bt_sendmsg2);
@@ -263,7 +263,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 		click(detail, R.id.bt_fangqibaoming);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button02).performClick(); // 放弃报名
 		waitForToast("取消报名成功");
-		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.ll_1).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_1).getVisibility());
 		assertEquals(0, server.store.where("eventSignups", r -> "1".equals(r.getString("activityId")) && "2".equals(r.getString("userId"))).size());
 	}
 
@@ -633,6 +633,12 @@ public class GroupEventJobsTest extends BackendTestCase {
 		assertEquals(View.GONE, over.findViewById(R.id.iv_testdriver).getVisibility());
 	}
 
+	/** Taps 发布 afresh, so that the toast awaited next is the one this tap shows. */
+	private static void upload(UpdateActiveActivity form) {
+		ShadowToast.reset();
+		click(form, R.id.bt_upload);
+	}
+
 	@Test
 	public void publishingChecksEachFieldInTurn() {
 		login("13800000002");
@@ -642,35 +648,35 @@ public class GroupEventJobsTest extends BackendTestCase {
 		click(events, R.id.iv_fabu);
 		UpdateActiveActivity form = next(events, UpdateActiveActivity.class);
 		type(form, R.id.et_active_title, "  "); // blanks only
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请先输入活动主题");
 		click(form, R.id.tv_kandianying);
 		assertEquals("约你看电影", found(form, R.id.et_active_title));
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请先选择活动时间");
 		click(form, R.id.rl_time);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through a message
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请先选择活动目的地");
 		click(form, R.id.rl_mudidi);
 		pickPlace(form);
 		assertEquals(found(form, R.id.tv_mudidi), found(form, R.id.tv_jihedi)); // the meeting place defaults to the destination
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请选择类型");
 		click(form, R.id.rl_leixing);
 		choose(0); // 我买单
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请选择对象");
 		click(form, R.id.rl_duixiang);
 		choose(1); // 限女生
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请先选择活动名额(至少1人)");
 		type(form, R.id.tv_minge, "0");
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请先选择活动名额(至少1人)");
 		type(form, R.id.tv_minge, "1");
-		click(form, R.id.bt_upload);
+		upload(form);
 		waitForToast("请选择车辆");
 		assertTrue(server.store.where("events", r -> "约你看电影".equals(r.getString("title"))).isEmpty());
 	}

@@ -8,9 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -55,7 +57,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -147,33 +148,20 @@ public class ProfileJobsTest extends BackendTestCase {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
-	/** The gallery: hands back a content uri whose media row names a picture file. */
+	/** The gallery: a picture stored in the media store, handed back as the pick's result. */
 	private static void pickFromGallery(Activity screen) throws Exception {
 		Intent gallery = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		File picture = new File(screen.getCacheDir(), "gallery.png");
-		Files.copy(Paths.get("stubs/server/images/banner0_1.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return 0;
-			}
-
-			@Override
-			public String getString(int column) {
-				return picture.getPath();
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		try (Cursor media = screen.getContentResolver().query(uri, null, null, null, null)) {
+			media.moveToFirst();
+			File file = new File(media.getString(media.getColumnIndex(MediaStore.Images.Media.DATA)));
+			file.getParentFile().mkdirs();
+			Files.copy(Paths.get("stubs/server/images/banner0_1.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
@@ -466,6 +454,48 @@ public class ProfileJobsTest extends BackendTestCase {
 		assertEquals("2.0L", car.getString("volume"));
 		assertEquals("2013年", car.getString("registrationDate"));
 		assertTrue(car.getString("photo").startsWith("{base}/upload/"));
+	}
+
+	@Test
+	public void editAndDeleteMyCar() throws Exception {
+		PersonInfoActivity page = myPage("13800000002");
+		click(page, R.id.rb_car_info);
+		ListView cars = page.findViewById(R.id.xlistview);
+		waitFor("my cars", () -> cars.getAdapter() != null && cars.getAdapter().getCount() > 1);
+		View row = cars.getAdapter().getView(1, null, cars);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_edit).getVisibility());
+		row.findViewById(R.id.iv_edit).performClick();
+		EditCarInfoActivity edit = next(page, EditCarInfoActivity.class);
+		assertEquals("12345", shown(edit, R.id.et_car_number));
+
+		click(edit, R.id.rl_car_licence);
+		View plate = popup().getContentView();
+		((WheelView) plate.findViewById(R.id.id_province)).setCurrentItem(2);
+		plate.findViewById(R.id.tv_confirm_carlicence).performClick();
+		type(edit, R.id.et_brief, "刚保养过");
+		click(edit, R.id.rl_nwiv_carphoto);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text02).performClick();
+		pickFromGallery(edit);
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		click(edit, R.id.title_right);
+		waitFor("saved", edit::isFinishing);
+		JSONObject car = server.store.find("userCars", "mycarId", "1");
+		assertTrue(car.getString("photo").startsWith("{base}/upload/"));
+		assertEquals("沪A", car.getString("carArea"));
+		assertEquals("刚保养过", car.getString("brief"));
+		assertEquals("1001", car.getString("carId"));
+		assertEquals("0", car.getString("gearboxType"));
+
+		row.findViewById(R.id.iv_edit).performClick();
+		EditCarInfoActivity again = next(page, EditCarInfoActivity.class);
+		click(again, R.id.btn_confirm);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("您是否要删除车辆？", text(confirm.getWindow().getDecorView(), R.id.dialog_content));
+		confirm.findViewById(R.id.dialog_button02).performClick();
+		waitFor("deleted", again::isFinishing);
+		assertEquals(null, server.store.find("userCars", "mycarId", "1"));
 	}
 
 	@Test

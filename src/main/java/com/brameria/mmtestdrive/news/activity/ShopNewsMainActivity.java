@@ -1,25 +1,16 @@
 package com.brameria.mmtestdrive.news.activity;
 
-import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.RadioButton;
+import android.support.v4.view.PagerAdapter;
 
 import com.brameria.mmtestdrive.R;
-import com.brameria.mmtestdrive.framework.activity.BaseActivity;
 import com.brameria.mmtestdrive.news.adapter.ShopNewsMainAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 商家的消息：0 私信会话，1 抢单，2 报价；"bundle" 里的 currentItemID 为打开时的页
  */
-public class ShopNewsMainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
-
-	private ViewPager viewpager;
-	private List<RadioButton> radioButtons = new ArrayList<RadioButton>();
-	private int currentItemID;
+public class ShopNewsMainActivity extends UserNewsMainActivity {
 
 	@Override
 	public void setContentLayout() {
@@ -27,65 +18,12 @@ public class ShopNewsMainActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void dealLogicBeforeInitView() {
-		Bundle bundle = getIntent().getBundleExtra("bundle");
-		if (bundle != null) {
-			currentItemID = bundle.getInt("currentItemID");
-		}
+	protected int[] getTabIds() {
+		return new int[] { R.id.rb_news, R.id.rb_grab_single, R.id.rb_quotation };
 	}
 
 	@Override
-	public void initView() {
-		findViewById(R.id.iv_back).setOnClickListener(this);
-		radioButtons.add((RadioButton) findViewById(R.id.rb_news));
-		radioButtons.add((RadioButton) findViewById(R.id.rb_grab_single));
-		radioButtons.add((RadioButton) findViewById(R.id.rb_quotation));
-		List<Integer> lists = new ArrayList<Integer>();
-		for (int i = 0; i < radioButtons.size(); i++) {
-			radioButtons.get(i).setOnClickListener(this);
-			lists.add(i);
-		}
-		viewpager = (ViewPager) findViewById(R.id.viewpager);
-		viewpager.setAdapter(new ShopNewsMainAdapter(getSupportFragmentManager(), lists));
-		viewpager.setOnPageChangeListener(this);
-	}
-
-	@Override
-	public void dealLogicAfterInitView() {
-		viewpager.setCurrentItem(currentItemID);
-		radioButtons.get(currentItemID).setChecked(true);
-	}
-
-	@Override
-	public void onClickEvent(View view) {
-		switch (view.getId()) {
-		case R.id.iv_back:
-			finish();
-			break;
-		case R.id.rb_news:
-			viewpager.setCurrentItem(0);
-			break;
-		case R.id.rb_grab_single:
-			viewpager.setCurrentItem(1);
-			break;
-		case R.id.rb_quotation:
-			viewpager.setCurrentItem(2);
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	public void onPageSelected(int position) {
-		radioButtons.get(position).setChecked(true);
-	}
-
-	@Override
-	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-	}
-
-	@Override
-	public void onPageScrollStateChanged(int state) {
+	protected PagerAdapter getPagerAdapter(List<Integer> lists) {
+		return new ShopNewsMainAdapter(getSupportFragmentManager(), lists);
 	}
 }

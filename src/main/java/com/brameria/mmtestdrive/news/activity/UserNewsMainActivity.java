@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.news.activity;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -37,16 +38,26 @@ public class UserNewsMainActivity extends BaseActivity implements ViewPager.OnPa
 	@Override
 	public void initView() {
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		radioButtons.add((RadioButton) findViewById(R.id.rb_news));
-		radioButtons.add((RadioButton) findViewById(R.id.rb_price_parity));
+		for (int id : getTabIds()) {
+			radioButtons.add((RadioButton) findViewById(id));
+		}
 		List<Integer> lists = new ArrayList<Integer>();
 		for (int i = 0; i < radioButtons.size(); i++) {
 			radioButtons.get(i).setOnClickListener(this);
 			lists.add(i);
 		}
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
-		viewpager.setAdapter(new UserNewsMainAdapter(getSupportFragmentManager(), lists));
+		viewpager.setAdapter(getPagerAdapter(lists));
 		viewpager.setOnPageChangeListener(this);
+	}
+
+	/** 各页的标签，按页的顺序 */
+	protected int[] getTabIds() {
+		return new int[] { R.id.rb_news, R.id.rb_price_parity };
+	}
+
+	protected PagerAdapter getPagerAdapter(List<Integer> lists) {
+		return new UserNewsMainAdapter(getSupportFragmentManager(), lists);
 	}
 
 	@Override
@@ -57,18 +68,10 @@ public class UserNewsMainActivity extends BaseActivity implements ViewPager.OnPa
 
 	@Override
 	public void onClickEvent(View view) {
-		switch (view.getId()) {
-		case R.id.iv_back:
+		if (view.getId() == R.id.iv_back) {
 			finish();
-			break;
-		case R.id.rb_news:
-			viewpager.setCurrentItem(0);
-			break;
-		case R.id.rb_price_parity:
-			viewpager.setCurrentItem(1);
-			break;
-		default:
-			break;
+		} else if (radioButtons.contains(view)) {
+			viewpager.setCurrentItem(radioButtons.indexOf(view));
 		}
 	}
 
