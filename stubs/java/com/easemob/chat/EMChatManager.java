@@ -165,15 +165,4 @@ public class EMChatManager {
 		}
 		manager.notify(NOTIFY_ID, builder.build());
 	}
-
-	/** 通知连接监听器连接断开（-1023 账号被移除，-1014 账号在其他设备登录） */
-	public void notifyDisconnected(int error) {
-		List<EMConnectionListener> listeners;
-		synchronized (this) {
-			listeners = new ArrayList<EMConnectionListener>(connectionListeners);
-		}
-		for (EMConnectionListener listener : listeners) {
-			listener.onDisconnected(error);
-		}
-	}
 }

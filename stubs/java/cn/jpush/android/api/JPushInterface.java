@@ -52,14 +52,6 @@ public class JPushInterface {
 		JPushInterface.tags = tags == null ? new HashSet<String>() : new HashSet<String>(tags);
 	}
 
-	public static synchronized String getAlias() {
-		return alias;
-	}
-
-	public static synchronized Set<String> getTags() {
-		return new HashSet<String>(tags);
-	}
-
 	/**
 	 * 推送到达：以 action 和 extras 组成广播 Intent，交给应用的 JPushReceiver（每次新建一个，如系统对清单中的接收器所做）。
 	 * 推送已停止时不送达，返回 false。
