@@ -42,9 +42,13 @@ public abstract class BackendTestCase {
 		server.stop();
 	}
 
+	/** The app's static state outlives a test's Application: start each test as a fresh process would. */
 	@After
-	public void forgetScreens() {
+	public void forgetProcessState() {
 		SoftApplication.unDestroyActivityList.clear();
+		SoftApplication.userInfo = null;
+		SoftApplication.setCity(null);
+		SoftApplication.isAppUpgrading = false;
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests answer on worker threads. */
@@ -87,7 +91,9 @@ public abstract class BackendTestCase {
 		type(activity, R.id.et_username, phone);
 		type(activity, R.id.et_password, "123456");
 		click(activity, R.id.tv_login);
-		waitFor("login of " + phone, () -> SoftApplication.getInstance().isLogin() && activity.isFinishing());
+		// a remembered account logs in by itself first: wait for this one
+		waitFor("login of " + phone, () -> SoftApplication.getInstance().isLogin() && activity.isFinishing()
+				&& phone.equals(SoftApplication.getInstance().getUserInfo().telephone));
 		controller.pause().stop().destroy();
 	}
 
