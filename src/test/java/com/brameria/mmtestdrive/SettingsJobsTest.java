@@ -3,6 +3,7 @@ package com.brameria.mmtestdrive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,9 +299,12 @@ public class SettingsJobsTest extends BackendTestCase {
 			ShadowDialog.reset();
 			apk.getParentFile().mkdirs();
 			Files.write(apk.toPath(), new byte[] { 1 });
-			home();
+			MainActivity current = home();
 			waitFor("old download removed", () -> !apk.exists());
-			assertNull(ShadowDialog.getLatestDialog());
+			// a home screen of an earlier test may still answer its own check: only this one counts
+			for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+				assertNotSame(current, shown.getOwnerActivity());
+			}
 		} finally {
 			latest.put("version", 2);
 		}
