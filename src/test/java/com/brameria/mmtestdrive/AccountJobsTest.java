@@ -52,6 +52,7 @@ public class AccountJobsTest extends BackendTestCase {
 
 	@After
 	public void forgetUser() {
+		finishRequests();
 		SoftApplication.userInfo = null;
 		JPushInterface.resumePush(SoftApplication.getInstance());
 		EMChatManager.getInstance().logout();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -45,10 +47,24 @@ public abstract class BackendTestCase {
 	/** The app's static state outlives a test's Application: start each test as a fresh process would. */
 	@After
 	public void forgetProcessState() {
+		finishRequests();
 		SoftApplication.unDestroyActivityList.clear();
 		SoftApplication.userInfo = null;
 		SoftApplication.setCity(null);
 		SoftApplication.isAppUpgrading = false;
+	}
+
+	/**
+	 * Lets the requests still on their way answer while this test's state stands; a test's own @After
+	 * calls it first, before it resets anything.
+	 */
+	protected static void finishRequests() {
+		for (int round = 0; round < 2; round++) {
+			CountDownLatch sent = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+			waitFor("requests on their way", () -> sent.getCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests answer on worker threads. */

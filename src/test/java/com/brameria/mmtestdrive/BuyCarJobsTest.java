@@ -50,6 +50,7 @@ public class BuyCarJobsTest extends BackendTestCase {
 
 	@After
 	public void unpay() {
+		finishRequests();
 		PaymentStandIn.setPaidForTest(false);
 	}
 

@@ -68,6 +68,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 
 	@After
 	public void logOut() {
+		finishRequests();
 		SoftApplication.userInfo = null;
 		EMChatManager.getInstance().logout();
 	}

@@ -85,6 +85,7 @@ public class GroupEventJobsTest extends BackendTestCase {
 
 	@After
 	public void forgetUser() {
+		finishRequests();
 		logOut();
 		Gallery.pictures.clear();
 	}

@@ -85,6 +85,7 @@ public class ProfileJobsTest extends BackendTestCase {
 
 	@After
 	public void forgetUser() {
+		finishRequests();
 		SoftApplication.userInfo = null;
 		SoftApplication.setCity("");
 	}

@@ -85,6 +85,7 @@ public class SettingsJobsTest extends BackendTestCase {
 
 	@After
 	public void forgetUser() {
+		finishRequests();
 		SoftApplication.userInfo = null;
 		SoftApplication.setCity(null);
 		SoftApplication.isAppUpgrading = false;

@@ -54,6 +54,7 @@ public class SocialJobsTest extends BackendTestCase {
 
 	@After
 	public void forgetUser() {
+		finishRequests();
 		SoftApplication.userInfo = null;
 		EMChatManager.getInstance().logout();
 		ChatActivity.activityInstance = null;

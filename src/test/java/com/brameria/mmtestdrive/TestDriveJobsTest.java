@@ -95,6 +95,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 
 	@After
 	public void resetStandIns() {
+		finishRequests();
 		PaymentStandIn.setPaidForTest(false);
 		Singleton.getSingleton().setChooseBeautyBean(null);
 	}
