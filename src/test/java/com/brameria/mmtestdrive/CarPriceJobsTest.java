@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +50,7 @@ import com.brameria.mmtestdrive.news.bean.PriceParityListBean;
 import com.brameria.mmtestdrive.news.bean.QuotationListBean;
 import com.brameria.mmtestdrive.news.fragment.ShopQuotationFragment;
 import com.brameria.mmtestdrive.news.fragment.UserPriceParityFragment;
+import com.brameria.mmtestdrive.personinfomation.activity.LookBigImage;
 import com.brameria.mmtestdrive.widget.CustomDialog;
 import com.easemob.chat.EMChatManager;
 
@@ -187,7 +189,13 @@ public class CarPriceJobsTest extends BackendTestCase {
 		ListView reviews = appraise.findViewById(R.id.xlistview);
 		waitFor("reviews", () -> reviews.getAdapter() != null);
 		assertEquals(2, rows(reviews).getCount());
-		assertEquals("整体不错，油耗略高。", text(rows(reviews).getView(0, null, reviews), R.id.tv_appraise));
+		View newest = rows(reviews).getView(0, null, reviews), older = rows(reviews).getView(1, null, reviews);
+		assertEquals("整体不错，油耗略高。", text(newest, R.id.tv_appraise));
+		assertEquals(0, ((GridView) newest.findViewById(R.id.gv_photo)).getAdapter().getCount()); // no one else's photo
+		GridView photos = older.findViewById(R.id.gv_photo);
+		assertEquals(1, photos.getAdapter().getCount());
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.nwiv_image).performClick();
+		next(appraise, LookBigImage.class);
 		assertEquals("4.2", text(appraise, R.id.tv_zonghe));
 
 		click(car, R.id.rl_likecolor);

@@ -405,13 +405,11 @@ public class GroupEventJobsTest extends BackendTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.textView1).performClick(); // from the gallery
 		ChoosePicActivity choose = next(about, ChoosePicActivity.class);
 		GridView grid = choose.findViewById(R.id.id_gridView);
-		for (int i = 0; i < 2; i++) {
-			grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
-		}
-		assertEquals("完成(2)", found(choose, R.id.tv_right_content));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image).performClick(); // one picture
+		assertEquals("完成(1)", found(choose, R.id.tv_right_content));
 		click(choose, R.id.title_right);
 		handBack(about, choose);
-		assertEquals(3, pictures.getAdapter().getCount()); // two pictures and the add button
+		assertEquals(2, pictures.getAdapter().getCount()); // the picture and the add button
 		click(about, R.id.title_right);
 		handBack(form, about);
 
@@ -424,9 +422,8 @@ public class GroupEventJobsTest extends BackendTestCase {
 		assertEquals(Arrays.asList("2", "0", "1", "3", "1001", "1", "一起去郊外走走"), Arrays.asList(event.getString("costState"),
 				event.getString("condition"), event.getString("carState"), event.getString("peoplenum"), event.getString("carId"),
 				event.getString("cityId"), event.getString("content")));
-		assertEquals(2, event.getJSONArray("userImage").size());
-		byte[] first = read(event.getJSONArray("userImage").getString(0)), second = read(event.getJSONArray("userImage").getString(1));
-		assertTrue(first.length > 0 && !Arrays.equals(first, second));
+		assertEquals(1, event.getJSONArray("userImage").size());
+		assertTrue(read(event.getJSONArray("userImage").getString(0)).length > 0);
 
 		// another user signs up, and finds it among the events he signed up for
 		logOut();

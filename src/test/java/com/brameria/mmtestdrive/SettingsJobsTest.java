@@ -143,10 +143,23 @@ public class SettingsJobsTest extends BackendTestCase {
 
 	// ------------------------------------------------------------------ job 31
 
+	private static boolean checked(Activity screen, int id) {
+		return ((RadioButton) screen.findViewById(id)).isChecked();
+	}
+
+	/** Closes a settings screen and opens it again from settings, once its load answers have come. */
+	private static <T extends Activity> T reopen(SettingActivity settings, Activity screen, int item, Class<T> type) {
+		screen.finish();
+		click(settings, item);
+		T again = next(settings, type);
+		finishRequests();
+		return again;
+	}
+
 	@Test
 	public void pushAndGrabPreferencesFollowTheServerAndTheSwitches() {
 		login("13800000002");
-		// Switched off on another phone: the screen follows the server and stops JPush.
+		// Switched off on another phone: the screen's switches follow the server, and JPush stops.
 		user2().put("isReceive", "1");
 		user2().put("isDisturb", "0");
 		SettingActivity settings = settings();
@@ -154,22 +167,35 @@ public class SettingsJobsTest extends BackendTestCase {
 		PushMessageActivity push = next(settings, PushMessageActivity.class);
 		waitFor("push settings", () -> "1".equals(SoftApplication.userInfo.isReceive) && "0".equals(SoftApplication.userInfo.isDisturb));
 		assertTrue(JPushInterface.isPushStopped(app()));
-
-		click(push, R.id.radioButton01);
-		waitForToast("设置成功");
-		assertFalse(JPushInterface.isPushStopped(app()));
-		assertEquals("0", user2().getString("isReceive"));
+		assertFalse(checked(push, R.id.radioButton01));
+		assertFalse(checked(push, R.id.radioButton02));
 
 		click(push, R.id.radioButton02);
 		View picker = popup();
 		((WheelView) picker.findViewById(R.id.wl_fromTime)).setCurrentItem(21);
 		((WheelView) picker.findViewById(R.id.wl_toTime)).setCurrentItem(2);
-		ShadowToast.reset();
 		picker.findViewById(R.id.tv_confirm_time).performClick();
 		waitForToast("设置成功");
 		assertEquals("1", user2().getString("isDisturb"));
 		assertEquals("21:00", user2().getString("fromTime"));
 		assertEquals("23:00", user2().getString("toTime"));
+		// Receive off and quiet hours on show so when reopened; quiet hours off is sent and stays off.
+		push = reopen(settings, push, R.id.rl_message_push, PushMessageActivity.class);
+		assertFalse(checked(push, R.id.radioButton01));
+		assertTrue(checked(push, R.id.radioButton02));
+		ShadowToast.reset();
+		click(push, R.id.radioButton02);
+		waitForToast("设置成功");
+		assertEquals("0", user2().getString("isDisturb"));
+		assertEquals("21:00", user2().getString("fromTime"));
+		push = reopen(settings, push, R.id.rl_message_push, PushMessageActivity.class);
+		assertFalse(checked(push, R.id.radioButton02));
+
+		ShadowToast.reset();
+		click(push, R.id.radioButton01);
+		waitForToast("设置成功");
+		assertFalse(JPushInterface.isPushStopped(app()));
+		assertEquals("0", user2().getString("isReceive"));
 
 		// Grab-order settings: cancelling the time picker (the harmless mistake) sends nothing.
 		user2().put("isReceiveF", "1");
@@ -178,11 +204,15 @@ public class SettingsJobsTest extends BackendTestCase {
 		GrabSettingActivity grab = next(settings, GrabSettingActivity.class);
 		waitFor("grab settings", () -> "1".equals(SoftApplication.userInfo.isReceiveF) && "0".equals(SoftApplication.userInfo.isDisturbF));
 		assertTrue(JPushInterface.isPushStopped(app()));
+		assertFalse(checked(grab, R.id.radioButton01));
+		assertFalse(checked(grab, R.id.radioButton02));
 		click(grab, R.id.radioButton02);
 		popup().findViewById(R.id.tv_cancel_time).performClick();
-		assertFalse(((RadioButton) grab.findViewById(R.id.radioButton02)).isChecked());
+		assertFalse(checked(grab, R.id.radioButton02));
 		assertEquals("0", user2().getString("isDisturbF"));
+		ShadowToast.reset();
 		click(grab, R.id.radioButton02);
+		waitForToast("设置成功");
 		click(grab, R.id.radioButton02);
 		picker = popup();
 		((WheelView) picker.findViewById(R.id.wl_fromTime)).setCurrentItem(8);
@@ -193,6 +223,16 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("1", user2().getString("isDisturbF"));
 		assertEquals("08:00", user2().getString("fromTimeF"));
 		assertEquals("18:00", user2().getString("toTimeF"));
+		grab = reopen(settings, grab, R.id.rl_setting_grab, GrabSettingActivity.class);
+		assertFalse(checked(grab, R.id.radioButton01));
+		assertTrue(checked(grab, R.id.radioButton02));
+		ShadowToast.reset();
+		click(grab, R.id.radioButton02);
+		waitForToast("设置成功");
+		assertEquals("0", user2().getString("isDisturbF"));
+		assertEquals("08:00", user2().getString("fromTimeF"));
+		grab = reopen(settings, grab, R.id.rl_setting_grab, GrabSettingActivity.class);
+		assertFalse(checked(grab, R.id.radioButton02));
 
 		ShadowToast.reset();
 		click(grab, R.id.radioButton01);
@@ -377,6 +417,10 @@ public class SettingsJobsTest extends BackendTestCase {
 	public void readAboutHelpAndAgreementsAndCallTheHotline() {
 		MainActivity main = home();
 		versionDialog().findViewById(R.id.dialog_button01).performClick();
+		click(main, R.id.rl_setting);
+		SettingActivity settings = next(main, SettingActivity.class);
+		click(settings, R.id.rl_about_us);
+		next(settings, AboutUsActivity.class);
 		click(main, R.id.rl_aboutus);
 		AboutUsActivity about = next(main, AboutUsActivity.class);
 		click(about, R.id.rl_relativeLayout01);

@@ -337,15 +337,21 @@ public class SocialJobsTest extends BackendTestCase {
 		waitForList(activityTasks, 1);
 		clickInRow(activityTasks, 0, R.id.tv_score); // signed up for no event yet
 		waitForToast("您还没有达到领取积分要求");
-		click(tasks, R.id.tv_qq);
-		waitForToast("分享成功");
-		waitFor("share stored", () -> !server.store.where("shares", r -> "3".equals(r.getString("userId"))).isEmpty());
+		int[] platforms = { R.id.tv_qq, R.id.tv_qqzone, R.id.tv_wechat };
+		for (int i = 0; i < platforms.length; i++) {
+			int shared = i + 1;
+			click(tasks, platforms[i]);
+			waitFor("share stored", () -> server.store.where("shares", r -> "3".equals(r.getString("userId"))).size() == shared);
+		}
 
 		tasks.finish();
 		click(main, R.id.rl_mm_assignment);
 		TaskRewardActivity again = next(main, TaskRewardActivity.class);
-		waitFor("shared QQ", () -> text(again.getWindow().getDecorView(), R.id.tv_qq).equals("已分享"));
-		assertFalse(again.findViewById(R.id.tv_qq).isClickable());
+		finishRequests();
+		for (int platform : platforms) { // every platform shared today, not only the first
+			assertEquals("已分享", text(again.getWindow().getDecorView(), platform));
+			assertFalse(again.findViewById(platform).isClickable());
+		}
 	}
 
 	/** Only spaces count as no code; my own code is refused and the screen stays for another try. */

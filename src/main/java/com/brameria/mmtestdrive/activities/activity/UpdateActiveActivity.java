@@ -446,7 +446,7 @@ public class UpdateActiveActivity extends BaseActivity {
 
 				// 上传图片
 				List<FormFile> inList = new ArrayList<FormFile>();
-				if (null != choosePic && choosePic.size() > 1) { // 用户选择了图片
+				if (null != choosePic && choosePic.size() > 0) { // 用户选择了图片
 					for (int i = 0; i < choosePic.size(); i++) {
 						String filePath = choosePic.get(i); // 获得本地图片路径
 						// Each image is scaled proportionally using uploadPicWhith and written to

@@ -25,8 +25,7 @@ public class AppraiseAdapter extends BaseAdapter {
 	 */
 	private ViewHolder holder;
 	/**
-	 * One shared image adapter serves every row, so each getView points it at that row's images
-	 * before attaching it.
+	 * The activity's image adapter; each row gets its own with this one's click listener.
 	 */
 	private AppraiseImageAdapter appraiseImageAdapter;
 	private List<AppraiseListBean> appraiseListBeans;
@@ -101,8 +100,10 @@ public class AppraiseAdapter extends BaseAdapter {
 
 			// Without an image adapter set, the photo grid is left unbound.
 			if (appraiseImageAdapter != null) {
-				appraiseImageAdapter.setImagesBeans(appraiseListBean.images);
-				holder.gv_photo.setAdapter(appraiseImageAdapter);
+				AppraiseImageAdapter rowImageAdapter = new AppraiseImageAdapter(context);
+				rowImageAdapter.setListern(appraiseImageAdapter.getListern());
+				rowImageAdapter.setImagesBeans(appraiseListBean.images);
+				holder.gv_photo.setAdapter(rowImageAdapter);
 			}
 		}
 		return convertView;

@@ -110,17 +110,17 @@ public class GrabSettingActivity extends BaseActivity implements
 		radioButton02 = (RadioButton) findViewById(R.id.radioButton02);
 		radioButton02.setOnClickListener(this);
 		String isDisturbF = softApplication.getUserInfo().isDisturbF;
-		if ("0".equals(isDisturbF)) {
+		if ("1".equals(isDisturbF)) {
 			radioButton02.setChecked(true);
-		} else if ("1".equals(isDisturbF)) {
+		} else if ("0".equals(isDisturbF)) {
 			radioButton02.setChecked(false);
 		}
 	}
 
 	@Override
 	public void dealLogicAfterInitView() {
-		// Both fetches run asynchronously and in parallel; their callbacks overwrite the fields
-		// and the cached UserInfo, not the switch states.
+		// Both fetches run asynchronously and in parallel; their callbacks overwrite the fields,
+		// the cached UserInfo and the switch states.
 		getReceiveFType();
 		getDisturbFType();
 	}
@@ -156,7 +156,7 @@ public class GrabSettingActivity extends BaseActivity implements
 		case R.id.radioButton02:// 免打扰设置
 			// For do-not-disturb, "1" means on, the opposite of the receive flag. Switching on
 			// opens the time picker, and the server update waits for confirm. Switching off
-			// changes only local state and sends no request.
+			// is sent at once.
 			if ("0".equals(isDisturbF)) {// 当前状态为未开启
 				isDisturbF = "1";
 				radioButton02.setChecked(true);
@@ -164,6 +164,7 @@ public class GrabSettingActivity extends BaseActivity implements
 			} else if ("1".equals(isDisturbF)) {// 当前状态已开启
 				isDisturbF = "0";
 				radioButton02.setChecked(false);
+				setDisturbF(isDisturbF);
 			} else {
 				LogUtil.log(tag, Log.INFO, "后台返回的接收数据有误");
 			}
@@ -247,9 +248,11 @@ public class GrabSettingActivity extends BaseActivity implements
 		String userId = softApplication.getUserInfo().userId;
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Updates the fields before the request, so they keep the chosen times even if the request
-		// fails.
-		fromTimeF = tv_fromTime.getText().toString().trim();
-		toTimeF = tv_toTime.getText().toString().trim();
+		// fails; before the picker has opened, the fields are sent as they stand.
+		if (tv_fromTime != null) {
+			fromTimeF = tv_fromTime.getText().toString().trim();
+			toTimeF = tv_toTime.getText().toString().trim();
+		}
 		params.put("userId", userId);
 		params.put("isDisturbF", isDisturb);
 		params.put("fromTimeF", fromTimeF);
@@ -397,6 +400,7 @@ public class GrabSettingActivity extends BaseActivity implements
 										.size(); i++) {
 									isReceiveF = result.grabReceiveFBeans
 											.get(i).isReceiveF;
+									radioButton01.setChecked("0".equals(isReceiveF));
 									// Any value other than "1", including null, resumes push.
 									if ("1".equals(isReceiveF)) {
 										if (!JPushInterface
@@ -469,6 +473,7 @@ public class GrabSettingActivity extends BaseActivity implements
 									isDisturbF = result.grabDisturbFBeans.get(i).isDisturbF;
 									fromTimeF = result.grabDisturbFBeans.get(i).fromTimeF;
 									toTimeF = result.grabDisturbFBeans.get(i).toTimeF;
+									radioButton02.setChecked("1".equals(isDisturbF));
 									UserInfo userInfo = softApplication
 											.getUserInfo();
 									userInfo.isDisturbF = isDisturbF;

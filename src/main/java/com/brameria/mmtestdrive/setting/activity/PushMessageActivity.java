@@ -34,8 +34,8 @@ import com.brameria.mmtestdrive.cartype.wheelview.adapter.ArrayWheelAdapter;
 import java.util.HashMap;
 
 /**
- * Settings screen for push delivery and the quiet-hours window. Flags use "0" for on and "1" for
- * off, and every change is posted to the server right away.
+ * Settings screen for push delivery and the quiet-hours window. The receive flag uses "0" for on,
+ * the quiet-hours flag "1", and every change is posted to the server right away.
  */
 public class PushMessageActivity extends BaseActivity implements OnWheelChangedListener{
 
@@ -108,9 +108,9 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		radioButton02.setOnClickListener(this);
 		// Shadows the field the same way. isDisturb stays null until getDisturbType returns.
 		String isDisturb = softApplication.getUserInfo().isDisturb;
-		if("0".equals(isDisturb)){
+		if("1".equals(isDisturb)){
 			radioButton02.setChecked(true);
-		}else if("1".equals(isDisturb)){
+		}else if("0".equals(isDisturb)){
 			radioButton02.setChecked(false);
 		}
 		
@@ -161,8 +161,8 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 			break;
 		//不被消息打扰模式
 		case R.id.radioButton02:
-			// Only the "0" to "1" change opens the time picker. The "1" to "0" change updates only
-			// the checkbox and sends nothing to the server.
+			// Only the "0" to "1" change opens the time picker, whose confirm sends it; the "1" to
+			// "0" change is sent at once.
 			if("0".equals(isDisturb)){			
 				isDisturb = "1";
 				radioButton02.setChecked(true);
@@ -171,6 +171,7 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 			else if("1".equals(isDisturb)){
 				isDisturb = "0";
 				radioButton02.setChecked(false);
+				setDisturb(isDisturb);
 			}else{
 				LogUtil.log(tag, 4, "后台返回的接收数据有误");
 			}
@@ -238,9 +239,11 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			// The times are read back from the popup labels, which are filled on confirm, and kept
-			// in the fields.
-			fromTime = tv_fromTime.getText().toString().trim();
-			toTime = tv_toTime.getText().toString().trim();
+			// in the fields; before the popup has opened, the fields are sent as they stand.
+			if(tv_fromTime != null){
+				fromTime = tv_fromTime.getText().toString().trim();
+				toTime = tv_toTime.getText().toString().trim();
+			}
 			map.put("userId", userId);
 			map.put("isDisturb", isDisturb);
 			map.put("fromTime", fromTime);
@@ -371,6 +374,7 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 							for (int i = 0; i < result.pushReceiveBeans.size(); i++) {
 								//显示后台返回的结果
 								isReceive = result.pushReceiveBeans.get(i).isReceive;
+								radioButton01.setChecked("0".equals(isReceive));
 								//后台为1 关闭极光推送，设置为不接收
 								if("1".equals(isReceive)){
 									if(!JPushInterface.isPushStopped(getApplicationContext())){
@@ -433,6 +437,7 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 								isDisturb = result.pushDisturbBeans.get(i).isDisturb;
 								fromTime = result.pushDisturbBeans.get(i).fromTime;
 								toTime = result.pushDisturbBeans.get(i).toTime;
+								radioButton02.setChecked("1".equals(isDisturb));
 								
 								UserInfo userInfo = softApplication.getUserInfo();
 								userInfo.isDisturb = isDisturb;

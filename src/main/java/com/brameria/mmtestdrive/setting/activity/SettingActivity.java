@@ -15,6 +15,7 @@ import com.brameria.mmtestdrive.application.SoftApplication;
 import com.brameria.mmtestdrive.framework.activity.BaseActivity;
 import com.brameria.mmtestdrive.framework.spfs.SharedPrefHelper;
 import com.brameria.mmtestdrive.login.activity.LoginActivity;
+import com.brameria.mmtestdrive.main.activity.AboutUsActivity;
 import com.brameria.mmtestdrive.setting.UpdateVersion;
 import com.brameria.mmtestdrive.slidingmenu.SlidingFragmentActivity;
 import com.brameria.mmtestdrive.tasks.activity.TaskRewardActivity;
@@ -199,6 +200,9 @@ public class SettingActivity extends BaseActivity {
 			} else {
 				startIntent(ScoreActivity.class);
 			}
+			break;
+		case R.id.rl_about_us:
+			startIntent(AboutUsActivity.class);
 			break;
 		case R.id.rl_problem_feedback:
 			if (!softApplication.isLogin()) {

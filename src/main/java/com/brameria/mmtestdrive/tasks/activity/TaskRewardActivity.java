@@ -293,10 +293,10 @@ public class TaskRewardActivity extends BaseActivity implements
 						}
 						
 						if (!StringUtil.isNullOrEmpty(result.shareBeans)) {
-							// Only the first entry of shareBeans is read, so only one share button
-							// is ever greyed out per load. Integer.valueOf throws on a non-numeric
-							// shareId, and codes outside 0 to 4 change nothing.
-							switch(Integer.valueOf(result.shareBeans.get(0).shareId)){
+							// Every entry of shareBeans greys out its share button. Integer.valueOf throws
+							// on a non-numeric shareId, and codes outside 0 to 4 change nothing.
+							for (int i = 0; i < result.shareBeans.size(); i++) {
+							switch(Integer.valueOf(result.shareBeans.get(i).shareId)){
 							case 0://微信朋友圈
 								tv_wechatmoments.setText("已分享");
 								tv_wechatmoments.setBackgroundResource(R.drawable.shape_btn_black);
@@ -325,6 +325,7 @@ public class TaskRewardActivity extends BaseActivity implements
 								tv_qq.setClickable(false);
 								break;
 							}	
+							}
 						}
 						
 						if (!StringUtil.isNullOrEmpty(result.activityTaskRewardListBeans)) {
