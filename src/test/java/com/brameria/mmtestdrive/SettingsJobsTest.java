@@ -148,12 +148,31 @@ public class SettingsJobsTest extends BackendTestCase {
 	}
 
 	/** Closes a settings screen and opens it again from settings, once its load answers have come. */
-	private static <T extends Activity> T reopen(SettingActivity settings, Activity screen, int item, Class<T> type) {
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T reopen(SettingActivity settings, T screen, int item) {
 		screen.finish();
 		click(settings, item);
-		T again = next(settings, type);
+		T again = next(settings, (Class<T>) screen.getClass());
 		finishRequests();
 		return again;
+	}
+
+	/**
+	 * With receive off and quiet hours just set on, the reopened screen shows both; turning quiet hours
+	 * off is sent with the times kept, and shows when reopened again. Keys end in "" (push) or "F" (grab).
+	 */
+	private static <T extends Activity> T quietHoursOffStays(SettingActivity settings, T screen, int item, String keys, String from) {
+		screen = reopen(settings, screen, item);
+		assertFalse(checked(screen, R.id.radioButton01));
+		assertTrue(checked(screen, R.id.radioButton02));
+		ShadowToast.reset();
+		click(screen, R.id.radioButton02);
+		waitForToast("设置成功");
+		assertEquals("0", user2().getString("isDisturb" + keys));
+		assertEquals(from, user2().getString("fromTime" + keys));
+		screen = reopen(settings, screen, item);
+		assertFalse(checked(screen, R.id.radioButton02));
+		return screen;
 	}
 
 	@Test
@@ -179,17 +198,7 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("1", user2().getString("isDisturb"));
 		assertEquals("21:00", user2().getString("fromTime"));
 		assertEquals("23:00", user2().getString("toTime"));
-		// Receive off and quiet hours on show so when reopened; quiet hours off is sent and stays off.
-		push = reopen(settings, push, R.id.rl_message_push, PushMessageActivity.class);
-		assertFalse(checked(push, R.id.radioButton01));
-		assertTrue(checked(push, R.id.radioButton02));
-		ShadowToast.reset();
-		click(push, R.id.radioButton02);
-		waitForToast("设置成功");
-		assertEquals("0", user2().getString("isDisturb"));
-		assertEquals("21:00", user2().getString("fromTime"));
-		push = reopen(settings, push, R.id.rl_message_push, PushMessageActivity.class);
-		assertFalse(checked(push, R.id.radioButton02));
+		push = quietHoursOffStays(settings, push, R.id.rl_message_push, "", "21:00");
 
 		ShadowToast.reset();
 		click(push, R.id.radioButton01);
@@ -223,16 +232,7 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("1", user2().getString("isDisturbF"));
 		assertEquals("08:00", user2().getString("fromTimeF"));
 		assertEquals("18:00", user2().getString("toTimeF"));
-		grab = reopen(settings, grab, R.id.rl_setting_grab, GrabSettingActivity.class);
-		assertFalse(checked(grab, R.id.radioButton01));
-		assertTrue(checked(grab, R.id.radioButton02));
-		ShadowToast.reset();
-		click(grab, R.id.radioButton02);
-		waitForToast("设置成功");
-		assertEquals("0", user2().getString("isDisturbF"));
-		assertEquals("08:00", user2().getString("fromTimeF"));
-		grab = reopen(settings, grab, R.id.rl_setting_grab, GrabSettingActivity.class);
-		assertFalse(checked(grab, R.id.radioButton02));
+		grab = quietHoursOffStays(settings, grab, R.id.rl_setting_grab, "F", "08:00");
 
 		ShadowToast.reset();
 		click(grab, R.id.radioButton01);

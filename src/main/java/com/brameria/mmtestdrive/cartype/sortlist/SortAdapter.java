@@ -19,7 +19,7 @@ import com.brameria.mmtestdrive.widget.networkimageview.NetWorkImageView;
 public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 	private List<SortModel> list;
-	private Context mContext;
+	protected Context mContext;
 
 	public SortAdapter(Context context, List<SortModel> list) {
 		this.mContext = context;
@@ -36,7 +36,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
@@ -63,16 +63,22 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			holder = (ViewHolder) view.getTag();
 		}
 		SortModel model = list.get(position);
-		// 该分组的第一项显示字母
-		if (position == getPositionForSection(getSectionForPosition(position))) {
-			holder.tvLetter.setVisibility(View.VISIBLE);
-			holder.tvLetter.setText(model.getSortLetters());
-		} else {
-			holder.tvLetter.setVisibility(View.GONE);
-		}
+		showLetter(holder.tvLetter, position);
 		holder.tvTitle.setText(model.getName());
 		holder.ivImage.loadBitmap(model.getImage(), R.color.gray);
 		return view;
+	}
+
+	/**
+	 * 该分组的第一项显示字母
+	 */
+	protected void showLetter(TextView letter, int position) {
+		if (position == getPositionForSection(getSectionForPosition(position))) {
+			letter.setVisibility(View.VISIBLE);
+			letter.setText(list.get(position).getSortLetters());
+		} else {
+			letter.setVisibility(View.GONE);
+		}
 	}
 
 	static class ViewHolder {

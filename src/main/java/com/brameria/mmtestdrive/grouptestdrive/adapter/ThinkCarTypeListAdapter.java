@@ -3,12 +3,11 @@ package com.brameria.mmtestdrive.grouptestdrive.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.brameria.mmtestdrive.R;
+import com.brameria.mmtestdrive.cartype.sortlist.SortAdapter;
 import com.brameria.mmtestdrive.cartype.sortlist.SortModel;
 import com.brameria.mmtestdrive.widget.networkimageview.NetWorkImageView;
 
@@ -17,10 +16,8 @@ import java.util.List;
 /**
  * 想试驾的车型(按拼音排序，首字母分组)；点击一行交给监听器切换选中，选中状态看 cartIds 是否含该车型 id
  */
-public class ThinkCarTypeListAdapter extends BaseAdapter implements SectionIndexer {
+public class ThinkCarTypeListAdapter extends SortAdapter {
 
-	private Context context;
-	private List<SortModel> sortModelList;
 	private List<Integer> cartIds;
 	private SetSelectedCarListener listener;
 
@@ -29,11 +26,11 @@ public class ThinkCarTypeListAdapter extends BaseAdapter implements SectionIndex
 	}
 
 	public ThinkCarTypeListAdapter(Context context) {
-		this.context = context;
+		super(context, null);
 	}
 
 	public void setSortModelList(List<SortModel> sortModelList) {
-		this.sortModelList = sortModelList;
+		updateListView(sortModelList);
 	}
 
 	public void setCartIds(List<Integer> cartIds) {
@@ -45,34 +42,13 @@ public class ThinkCarTypeListAdapter extends BaseAdapter implements SectionIndex
 	}
 
 	@Override
-	public int getCount() {
-		return sortModelList == null ? 0 : sortModelList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return sortModelList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_think_car_type_list, null);
+			convertView = View.inflate(mContext, R.layout.item_think_car_type_list, null);
 		}
-		final SortModel sortModel = sortModelList.get(position);
+		final SortModel sortModel = (SortModel) getItem(position);
 		TextView catalog = (TextView) convertView.findViewById(R.id.catalog);
-		// 每组第一个显示首字母
-		if (position == getPositionForSection(getSectionForPosition(position))) {
-			catalog.setVisibility(View.VISIBLE);
-			catalog.setText(sortModel.getSortLetters());
-		} else {
-			catalog.setVisibility(View.GONE);
-		}
+		showLetter(catalog, position);
 		((NetWorkImageView) convertView.findViewById(R.id.iv_image)).loadBitmap(sortModel.getImage(),
 				R.drawable.default_empty);
 		((TextView) convertView.findViewById(R.id.title)).setText(sortModel.getName());
@@ -87,26 +63,5 @@ public class ThinkCarTypeListAdapter extends BaseAdapter implements SectionIndex
 			}
 		});
 		return convertView;
-	}
-
-	@Override
-	public Object[] getSections() {
-		return null;
-	}
-
-	/** 首字母为 section 的第一行，没有时 -1 */
-	@Override
-	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
-			if (sortModelList.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		return sortModelList.get(position).getSortLetters().charAt(0);
 	}
 }

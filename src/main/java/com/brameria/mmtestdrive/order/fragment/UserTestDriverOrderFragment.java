@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,7 +77,6 @@ public class UserTestDriverOrderFragment extends BaseFragment implements
 	private int bmpW;
 	private int currIndex = 0;// 0:tab_1, 1:tab_2, 2:tab_3
 	private int offset = 0;// 偏移量
-	private UserOrderAdapter userOrderAdapter;
 
 	@Override
 	protected View onLayoutView(LayoutInflater inflater, ViewGroup container,
@@ -111,10 +111,19 @@ public class UserTestDriverOrderFragment extends BaseFragment implements
 		radioButtons.add(rb_alreadyReview);
 		radioButtons.add(rb_alreadyCancel);
 		InitImageView();
-		userOrderAdapter = new UserOrderAdapter(getFragmentManager(), lists);
-		viewpager.setAdapter(userOrderAdapter);
+		viewpager.setAdapter(newOrderAdapter(lists));
 		viewpager.setOnPageChangeListener(this);
 		viewpager.setOffscreenPageLimit(2);
+	}
+
+	/** 各标签页的订单列表 */
+	protected PagerAdapter newOrderAdapter(List<Integer> lists) {
+		return new UserOrderAdapter(getFragmentManager(), lists);
+	}
+
+	/** 获取未读消息时的 state：0 用户，1 商家 */
+	protected String orderNumState() {
+		return "0";
 	}
 
 	@Override
@@ -213,7 +222,7 @@ public class UserTestDriverOrderFragment extends BaseFragment implements
 		String userId = softApplication.getUserInfo().userId;
 		HashMap<String, String> parameter = new HashMap<String, String>();
 		parameter.put("userId", userId);
-		parameter.put("state", "0");
+		parameter.put("state", orderNumState());
 		Request request = RequestMaker.getInstance().getRequest(parameter,
 				new OrderNumParser(),
 				ServerInterfaceDefinition.OPT_GET_ORDER_NUM);

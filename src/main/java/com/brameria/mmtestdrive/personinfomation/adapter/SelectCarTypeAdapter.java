@@ -3,12 +3,11 @@ package com.brameria.mmtestdrive.personinfomation.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.brameria.mmtestdrive.R;
+import com.brameria.mmtestdrive.cartype.sortlist.SortAdapter;
 import com.brameria.mmtestdrive.cartype.sortlist.SortModel;
 import com.brameria.mmtestdrive.widget.networkimageview.NetWorkImageView;
 
@@ -17,10 +16,8 @@ import java.util.List;
 /**
  * 4S店经营车型(按拼音排序，首字母分组)；cartIds 中的车型显示为选中，并在绘制时通过监听器报告选中或未选中
  */
-public class SelectCarTypeAdapter extends BaseAdapter implements SectionIndexer {
+public class SelectCarTypeAdapter extends SortAdapter {
 
-	private Context context;
-	private List<SortModel> sortModelList;
 	private List<String> cartIds;
 	private SetSelectedCarListener listener;
 
@@ -31,7 +28,7 @@ public class SelectCarTypeAdapter extends BaseAdapter implements SectionIndexer 
 	}
 
 	public SelectCarTypeAdapter(Context context) {
-		this.context = context;
+		super(context, null);
 	}
 
 	public List<String> getCartIds() {
@@ -43,7 +40,7 @@ public class SelectCarTypeAdapter extends BaseAdapter implements SectionIndexer 
 	}
 
 	public void setSortModelList(List<SortModel> sortModelList) {
-		this.sortModelList = sortModelList;
+		updateListView(sortModelList);
 	}
 
 	public void setSelectedCarListener(SetSelectedCarListener listener) {
@@ -51,34 +48,13 @@ public class SelectCarTypeAdapter extends BaseAdapter implements SectionIndexer 
 	}
 
 	@Override
-	public int getCount() {
-		return sortModelList == null ? 0 : sortModelList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return sortModelList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_select_car_type, null);
+			convertView = View.inflate(mContext, R.layout.item_select_car_type, null);
 		}
-		SortModel sortModel = sortModelList.get(position);
+		SortModel sortModel = (SortModel) getItem(position);
 		TextView catalog = (TextView) convertView.findViewById(R.id.catalog);
-		// 每组第一个显示首字母
-		if (position == getPositionForSection(getSectionForPosition(position))) {
-			catalog.setVisibility(View.VISIBLE);
-			catalog.setText(sortModel.getSortLetters());
-		} else {
-			catalog.setVisibility(View.GONE);
-		}
+		showLetter(catalog, position);
 		((NetWorkImageView) convertView.findViewById(R.id.iv_image)).loadBitmap(sortModel.getImage(),
 				R.drawable.default_empty);
 		((TextView) convertView.findViewById(R.id.title)).setText(sortModel.getName());
@@ -92,26 +68,5 @@ public class SelectCarTypeAdapter extends BaseAdapter implements SectionIndexer 
 			}
 		}
 		return convertView;
-	}
-
-	@Override
-	public Object[] getSections() {
-		return null;
-	}
-
-	/** 首字母为 section 的第一行，没有时 -1 */
-	@Override
-	public int getPositionForSection(int section) {
-		for (int i = 0; i < getCount(); i++) {
-			if (sortModelList.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		return sortModelList.get(position).getSortLetters().charAt(0);
 	}
 }
