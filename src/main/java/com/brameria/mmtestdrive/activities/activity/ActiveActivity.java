@@ -125,7 +125,7 @@ public class ActiveActivity extends BaseActivity implements AdapterView.OnItemCl
 					lv_active.stopLoadMore();
 				} else {
 					// The page count is raised before the request is sent; if the request fails it
-					// is not rolled back, so the next load-more skips a page.
+					// is rolled back, so the next load-more asks for the same page again.
 					pageIndex++;
 					getActiveDataMore();
 				}
@@ -378,9 +378,11 @@ public class ActiveActivity extends BaseActivity implements AdapterView.OnItemCl
 										lv_active.setPullLoadEnable(true);
 									}
 								}else{
+									pageIndex--;
 									showToast(result.msg);
 								}
 							} else {
+								pageIndex--;
 								showToast("连接服务器失败");
 							}
 						}
