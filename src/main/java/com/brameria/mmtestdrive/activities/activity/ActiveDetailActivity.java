@@ -428,7 +428,7 @@ public class ActiveDetailActivity extends BaseActivity implements
 			bundle.clear();
 			// The publisher's id only exists once the detail request has returned, so the chat is
 			// blocked until then.
-			if (StringUtil.isNullOrEmpty(activity.userId)) {
+			if (activity == null || StringUtil.isNullOrEmpty(activity.userId)) {
 				showToast("正在获取详情");
 			} else {
 				bundle.putString("userId", activity.userId);
@@ -446,7 +446,7 @@ public class ActiveDetailActivity extends BaseActivity implements
 		case R.id.bt_sendmsg2:
 			// 跳转到聊天页面
 			bundle.clear();
-			if (StringUtil.isNullOrEmpty(activity.userId)) {
+			if (activity == null || StringUtil.isNullOrEmpty(activity.userId)) {
 				showToast("正在获取详情");
 			} else {
 				bundle.putString("userId", activity.userId);
@@ -463,6 +463,10 @@ public class ActiveDetailActivity extends BaseActivity implements
 			commonDialogBean.title = "提示";
 			commonDialogBean.content = "报名成功";
 			commonDialogBean.button01 = "我知道了";
+			if (activity == null) {
+				showToast("正在获取详情");
+				break;
+			}
 			// Condition "0" means anyone may sign up; the sign-up request is sent only when the
 			// dialog button is pressed.
 			if ("0".equals(activity.condition)) {
@@ -1063,6 +1067,15 @@ public class ActiveDetailActivity extends BaseActivity implements
 	@Override
 	public void onDismiss() {
 		dismissWindowAlpha();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
