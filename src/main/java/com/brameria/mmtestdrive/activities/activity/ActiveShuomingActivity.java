@@ -283,6 +283,8 @@ public class ActiveShuomingActivity extends BaseActivity {
 					String id = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media._ID));
 					imageUri = mImageUri + "/" + id;
+				} else {
+					imageUri = Uri.fromFile(new File(imagePath)).toString();
 				}
 				if (cursor != null) {
 					cursor.close();
