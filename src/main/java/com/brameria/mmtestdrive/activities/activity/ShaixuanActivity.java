@@ -39,8 +39,8 @@ public class ShaixuanActivity extends BaseActivity {
 	ArrayList<String> time = new ArrayList<String>();
 	ArrayList<String> duixiang = new ArrayList<String>();
 	/**
-	 * Sent unchanged on confirm; the type picker only updates the label, so this stays 0 whatever
-	 * is chosen.
+	 * Set from the row position chosen in the type picker and sent on confirm; 0 until a type is
+	 * chosen.
 	 */
 	private int type = 0;
 	/**
@@ -163,6 +163,7 @@ public class ShaixuanActivity extends BaseActivity {
 					// The position indexes the passed list, which the adapter was loaded with, so
 					// they must stay the same list.
 					tv_leixing.setText(arr.get(position));
+					ShaixuanActivity.this.type = position;
 				} else if (type == 2) {
 					tv_duixiang.setText(arr.get(position));
 				} else if (type == 3) {
