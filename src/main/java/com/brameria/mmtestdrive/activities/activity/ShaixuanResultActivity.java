@@ -103,8 +103,8 @@ public class ShaixuanResultActivity extends BaseActivity {
 					xlistview.stopLoadMore();
 					return;
 				}
-				// The page number goes up before the request, and it is not rolled back if the
-				// request fails or is skipped.
+				// The page number goes up before the request, and it is rolled back if the
+				// request fails or returns an error code.
 				pageIndex++;
 				getSelectActivityMore();
 			}
@@ -239,9 +239,11 @@ public class ShaixuanResultActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
+							pageIndex--;
 							showToast(result.msg);
 						}
 					} else {
+						pageIndex--;
 						showToast("连接服务器失败");
 					}
 				}
