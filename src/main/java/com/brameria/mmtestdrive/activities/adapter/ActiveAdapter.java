@@ -2,6 +2,7 @@ package com.brameria.mmtestdrive.activities.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,7 @@ public class ActiveAdapter extends BaseAdapter {
 
 			holder.img_finish = (ImageView) convertView
 					.findViewById(R.id.img_finish);
+			holder.img_finish_default = holder.img_finish.getDrawable();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -95,6 +97,7 @@ public class ActiveAdapter extends BaseAdapter {
 			// state "1" shows the overlay with its layout image, "2" swaps it to the cancelled
 			// image, and any other value hides it.
 			if ("1".equals(activeBean.state)) {
+				holder.img_finish.setImageDrawable(holder.img_finish_default);
 				holder.img_finish.setVisibility(View.VISIBLE);
 			} else if ("2".equals(activeBean.state)) {
 				holder.img_finish.setImageResource(R.drawable.img_quxiao);
@@ -218,6 +221,7 @@ public class ActiveAdapter extends BaseAdapter {
 		TextView tv_username, tv_km, tv_whopay, tv_car, tv_active_name,
 				tv_time, tv_place, tv_num_registration, tv_num_see;
 		ImageView iv_type, iv_sex, iv_guanfangleft, img_finish;
+		Drawable img_finish_default;
 		LinearLayout ll_tigongche;
 		NetWorkImageView nwiv_image;
 	}
