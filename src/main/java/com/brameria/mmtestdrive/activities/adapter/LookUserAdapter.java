@@ -93,6 +93,7 @@ public class LookUserAdapter extends BaseAdapter {
 			}
 			// Only state "0" rows get a click handler. State "1" rows show the other background
 			// and are preselected through binding instead.
+			holder.tv_look.setOnClickListener(null);
 			if ("0".equals(lookUserBean.get(position).state)) {
 				holder.tv_look.setBackgroundResource(R.drawable.selector);
 				holder.tv_look.setOnClickListener(new View.OnClickListener() {
