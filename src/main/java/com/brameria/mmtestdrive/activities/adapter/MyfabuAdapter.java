@@ -83,10 +83,12 @@ public class MyfabuAdapter extends BaseAdapter {
 		ActiveBean activeBean = recordList.get(position);
 		if (activeBean!=null) {
 			
-			// img_finish is only made visible, never hidden again, so a recycled row can keep the
-			// finished mark from an earlier item.
+			// img_finish is shown for finished items and hidden otherwise, so a recycled row does
+			// not keep the finished mark from an earlier item.
 			if ("1".equals(activeBean.state)) {
 				holder.img_finish.setVisibility(View.VISIBLE);
+			} else {
+				holder.img_finish.setVisibility(View.GONE);
 			}
 			holder.tv_active_title.setText(activeBean.title);
 			
