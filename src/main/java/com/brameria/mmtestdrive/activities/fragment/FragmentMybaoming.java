@@ -129,7 +129,7 @@ public class FragmentMybaoming extends Fragment implements
 				count, userId);
 		// Must match the flag check in onComplete, so the dialog shown here is the one dismissed
 		// there.
-		if (flag == true) {
+		if (flag == true && NetUtil.isNetDeviceAvailable(softApplication)) {
 			showProgressDialog();
 		}
 		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<ActiveRespone>() {
@@ -142,6 +142,9 @@ public class FragmentMybaoming extends Fragment implements
 				} else {
 					lv_maybaoming.stopRefresh();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null) {
 					// A code of 0 means success. Any other code shows the server's msg.
 					if (result.code == 0) {
@@ -152,7 +155,7 @@ public class FragmentMybaoming extends Fragment implements
 						}
 						// The page size is 10. A page with fewer than 10 rows is taken as the last
 						// one, so load-more is turned off. A full page of 10 turns it back on.
-						if (result.recordList.size() < 10) {
+						if (recordList == null || recordList.size() < 10) {
 							lv_maybaoming.setPullLoadEnable(false);
 						} else {
 							lv_maybaoming.setPullLoadEnable(true);
@@ -180,9 +183,12 @@ public class FragmentMybaoming extends Fragment implements
 			@Override
 			public void onComplete(ActiveRespone result, String resultString) {
 				lv_maybaoming.stopLoadMore();
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null) {
 					if (result.code == 0) {
-						if (recordList != null) {
+						if (recordList != null && result.recordList != null) {
 							recordList.addAll(result.recordList);
 							adapter.setData(recordList);
 							adapter.notifyDataSetChanged();
@@ -193,9 +199,11 @@ public class FragmentMybaoming extends Fragment implements
 							}
 						}
 					} else {
+						FragmentMybaoming.this.page--;
 						Toast.makeText(getActivity(), result.msg, 1).show();
 					}
 				} else {
+					FragmentMybaoming.this.page--;
 					Toast.makeText(getActivity(), "连接服务器失败", 1).show();
 				}
 
