@@ -74,7 +74,7 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					lv_myfabu.stopLoadMore();
 				} else {
-					// page is advanced before the request is sent and is not rolled back if the
+					// page is advanced before the request is sent and is rolled back if the
 					// request fails.
 					page++;
 					getMyfabuListMore(String.valueOf(page), String.valueOf("10"),
@@ -95,8 +95,9 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, including right after the first creation, so the list is requested
-		// twice then. It uses the current value of page, so after load-more the list is replaced
-		// by that single page.
+		// twice then. It starts again from the first page, so earlier load-more pages are reloaded
+		// through load-more.
+		page = 1;
 		getMyfabuList(String.valueOf(page), String.valueOf("10"),
 				userInfo.userId);
 	}
@@ -144,6 +145,9 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 			@Override
 			public void onComplete(ActiveRespone result, String resultString) {
 				lv_myfabu.stopRefresh();
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null) {
 					// A code of 0 means success. Any other code shows the server's msg.
 					if (result.code == 0) {
@@ -154,7 +158,7 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 						}
 						// Fewer than 10 rows is taken as the last page, and load-more is turned
 						// off.
-						if (result.recordList.size() < 10) {
+						if (recordList == null || recordList.size() < 10) {
 							lv_myfabu.setPullLoadEnable(false);
 						} else {
 							lv_myfabu.setPullLoadEnable(true);
@@ -181,9 +185,12 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 			@Override
 			public void onComplete(ActiveRespone result, String resultString) {
 				lv_myfabu.stopLoadMore();
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null) {
 					if (result.code == 0) {
-						if (recordList != null) {
+						if (recordList != null && result.recordList != null) {
 							recordList.addAll(result.recordList);
 							adapter.setData(recordList);
 							adapter.notifyDataSetChanged();
@@ -194,9 +201,11 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 							}
 						}
 					} else {
+						FragmentMyfabu.this.page--;
 						Toast.makeText(getActivity(), result.msg, 1).show();
 					}
 				} else {
+					FragmentMyfabu.this.page--;
 					Toast.makeText(getActivity(), "连接服务器失败", 1).show();
 				}
 
