@@ -27,12 +27,14 @@ public class ActiveDetailParser extends BaseParser<ActiveRespone> {
 			response.activity = JSON.parseObject(activity,
 					ActiveDetailBean.class);
 
-			// If "lookUserList" is missing, recordListarr is null and toJSONString throws a
-			// NullPointerException, which the JSONException handler does not catch.
+			// If "lookUserList" is missing, recordListarr is null and lookUserList is left
+			// at its default.
 			JSONArray recordListarr = object.getJSONArray("lookUserList");
 
-			response.lookUserList = JSON.parseArray(
-					recordListarr.toJSONString(), LookUserBean.class);
+			if (recordListarr != null) {
+				response.lookUserList = JSON.parseArray(
+						recordListarr.toJSONString(), LookUserBean.class);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
