@@ -21,12 +21,13 @@ public class ActiveListParser extends BaseParser<ActiveRespone> {
 			response.code = object.getIntValue("errCode");/* 错误code */
 			response.msg = object.getString("msg");
 
-			// A missing "recordList" makes recordListarr null; the next call then throws a
-			// NullPointerException that escapes this catch.
+			// A missing "recordList" makes recordListarr null; recordList is then left unset.
 			JSONArray recordListarr = object.getJSONArray("recordList");
 
-			response.recordList = JSON.parseArray(recordListarr.toJSONString(),
-					ActiveBean.class);
+			if (recordListarr != null) {
+				response.recordList = JSON.parseArray(recordListarr.toJSONString(),
+						ActiveBean.class);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
