@@ -19,11 +19,13 @@ public class BaomingUserParser extends BaseParser<BaomingUserResponse> {
 			response.code = object.getIntValue("errCode");/* 错误code */
 			response.msg = object.getString("msg");
 
-			// If the key is absent, the array is null and toJSONString throws a
-			// NullPointerException that is not caught here.
+			// If the key is absent, the array is null and the record list
+			// is left unset.
 			JSONArray recordListarr = object.getJSONArray("recordList");
 
-			response.recordList = JSON.parseArray(recordListarr.toJSONString(),	BaomingUserBean.class);
+			if (recordListarr != null) {
+				response.recordList = JSON.parseArray(recordListarr.toJSONString(),	BaomingUserBean.class);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
