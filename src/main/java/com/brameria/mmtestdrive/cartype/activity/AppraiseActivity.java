@@ -138,8 +138,8 @@ public class AppraiseActivity extends BaseActivity {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// Advanced before the request is sent, so a failed or offline load-more still
-					// moves the page forward, and the next attempt skips a page.
+					// Advanced before the request is sent; a failed or offline load-more rolls it
+					// back, so the next attempt asks for the same page.
 					pageIndex++;
 					getAppraiseMore();
 				}
@@ -223,10 +223,9 @@ public class AppraiseActivity extends BaseActivity {
 								xlistview.setAdapter(appraiseAdapter);
 								appraiseAdapter.notifyDataSetChanged();
 							}
-							// A page with fewer than 10 items is taken as the last page. If
-							// appraiselist is null, this throws a NullPointerException even though
-							// the null check above skipped it.
-							if (result.appraiselist.size() < 10) {
+							// A page with fewer than 10 items is taken as the last page. A null
+							// appraiselist is treated the same way.
+							if (result.appraiselist == null || result.appraiselist.size() < 10) {
 								xlistview.setPullLoadEnable(false);
 							} else {
 								xlistview.setPullLoadEnable(true);
@@ -248,6 +247,7 @@ public class AppraiseActivity extends BaseActivity {
 	private void getAppraiseMore() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {// 没有连接网络
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			HashMap<String, String> maps = new HashMap<String, String>();
 			maps.put("carId", carId);
@@ -266,14 +266,16 @@ public class AppraiseActivity extends BaseActivity {
 									result.oilUse, result.composite);
 
 							// Appends the new page to the list already shown. A null appraiselist
-							// here throws before the null check on the next line.
-							appraiseListBeans.addAll(result.appraiselist);
+							// adds nothing.
+							if (result.appraiselist != null) {
+								appraiseListBeans.addAll(result.appraiselist);
+							}
 							if (appraiseListBeans != null) {
 								appraiseAdapter.setAppraiseImageAdapter(appraiseImageAdapter);
 								appraiseAdapter.setAppraiseListBeans(appraiseListBeans);
 								appraiseAdapter.notifyDataSetChanged();
 							}
-							if (result.appraiselist.size() < 10) {
+							if (result.appraiselist == null || result.appraiselist.size() < 10) {
 								xlistview.setPullLoadEnable(false);
 							} else {
 								xlistview.setPullLoadEnable(true);
@@ -282,9 +284,11 @@ public class AppraiseActivity extends BaseActivity {
 							// newest page.
 							xlistview.setFocusable(false);
 						} else {
+							pageIndex--;
 							showToast(result.msg);
 						}
 					} else {
+						pageIndex--;
 						showToast("连接服务器失败");
 					}
 				}
