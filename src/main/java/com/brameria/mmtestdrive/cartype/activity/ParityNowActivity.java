@@ -297,7 +297,8 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 			int cCurrent = city.getCurrentItem();
 			// Shows the province and city joined by a space, for example "A B". The province wheel
 			// index picks the key into mCitisDatasMap.
-			tv_parity_inbeijing.setText(mProvinceDatas[pCurrent] + " " + mCitisDatasMap.get(mProvinceDatas[pCurrent])[cCurrent]);
+			String[] cities = mCitisDatasMap.get(mProvinceDatas[pCurrent]);
+			tv_parity_inbeijing.setText(mProvinceDatas[pCurrent] + " " + (cities != null && cCurrent < cities.length ? cities[cCurrent] : ""));
 			popupWindow_area.dismiss();
 			break;
 		default:
@@ -390,6 +391,8 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 							mCityDatas[j] = str_city;
 							j++;
 						}
+						cursor_city.close();
+						cursor_city = null;
 						// The map is keyed by province name, so two provinces with the same name
 						// keep only the later city list.
 						mCitisDatasMap.put(str_province, mCityDatas);
@@ -542,6 +545,7 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 				count = ba.getInt("count");
 				countchild = ba.getInt("countchild");
 				showview(carListBean.get(count).cars.get(countchild));
+				getBuyOrDriverNum(carListBean.get(count).cars.get(countchild).carId);
 				break;
 			case 556:
 				Bundle b = data.getExtras();
@@ -592,13 +596,17 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 							// selected car. showview runs only after that request succeeds, so the
 							// car details appear together with the counts.
 							getBuyOrDriverNum(carListBean.get(count).cars.get(countchild).carId);
+						} else {
+							dismissProgressDialog();
 						}
 					} else {
+						dismissProgressDialog();
 						showToast(result.msg);
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
+					dismissProgressDialog();
 					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
 				}
 			}
@@ -665,6 +673,7 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 	 */
 	private void getBuyOrDriverNum(String carId) {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
+			dismissProgressDialog();
 			showToast(R.string.network_is_not_available);
 			return;
 		}
