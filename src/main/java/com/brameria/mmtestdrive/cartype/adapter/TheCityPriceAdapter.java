@@ -94,6 +94,9 @@ public class TheCityPriceAdapter extends BaseAdapter {
 			if (askPricelist.get(position).carValidate == 1) {// 存在
 				holder.fours_renzheng.setVisibility(View.VISIBLE);
 				holder.tv_dianmian.setText(askPricelist.get(position).shopName);
+			} else {
+				holder.fours_renzheng.setVisibility(View.GONE);
+				holder.tv_dianmian.setText("");
 			}
 			// The quoted price is shown in units of 万.
 			holder.tv_monye.setText(askPricelist.get(position).price + "万");
