@@ -89,6 +89,7 @@ public class WheelView extends View {
 		rowViews = new View[visibleItems + 2];
 		itemHeight = 0;
 		scrollingOffset = 0;
+		setCurrentItem(currentItem);
 		requestLayout();
 		invalidate();
 	}
