@@ -78,6 +78,7 @@ public class ActivityExpPicAdapter extends ArrayListAdapter<String> {
 			// The add button is hidden once nine images are selected in the shared MyAdapter list.
 			if (MyAdapter.mSelectedImage.size() < 9) {
 				holder.iv_imageview.setVisibility(View.VISIBLE);
+				holder.iv_imageview.setImageDrawable(null);
 				holder.iv_imageview.setBackgroundResource(R.drawable.add_photo);
 			} else {
 				holder.iv_imageview.setVisibility(View.GONE);
