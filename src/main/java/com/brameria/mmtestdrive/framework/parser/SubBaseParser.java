@@ -17,6 +17,7 @@ public class SubBaseParser extends BaseParser<SubBaseResponse> {
 			response.msg = jsonObject.getString(MSG);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response = null;
 		}
 		return response;
 	}
