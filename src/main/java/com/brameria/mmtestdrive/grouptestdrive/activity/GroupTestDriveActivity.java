@@ -194,8 +194,8 @@ public class GroupTestDriveActivity extends BaseActivity {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request and not rolled back if it fails, so
-					// a failed load skips that page on the next try.
+					// The page is advanced before the request and rolled back if it fails, so
+					// a failed load retries that page on the next try.
 					pageIndex++;
 					getGroupTestDriveMoreList();
 				}
@@ -438,6 +438,16 @@ public class GroupTestDriveActivity extends BaseActivity {
 		}, 5, 5, TimeUnit.SECONDS);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+			scheduledExecutor = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 获取拉手试驾列表
 	 */
@@ -508,6 +518,7 @@ public class GroupTestDriveActivity extends BaseActivity {
 	private void getGroupTestDriveMoreList() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pageIndex", String.valueOf(pageIndex));
@@ -541,12 +552,14 @@ public class GroupTestDriveActivity extends BaseActivity {
 										xlistview.setPullLoadEnable(true);
 									}
 								} else {
+									pageIndex--;
 									LogUtil.log(tag, Log.INFO, getResources()
 											.getString(R.string.network_request_code) + result.code);
 									LogUtil.log(tag, Log.INFO, getResources()
 											.getString(R.string.network_request_msg) + result.msg);
 								}
 							} else {
+								pageIndex--;
 								LogUtil.log(tag, Log.INFO, getResources()
 										.getString(R.string.network_request_error));
 							}
