@@ -626,6 +626,17 @@ public class GroupTestDriveDetailsActivity extends BaseActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (scheduledExecutor != null)
+		{
+			scheduledExecutor.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 启动轮播,让图片循环播放
 	 */
