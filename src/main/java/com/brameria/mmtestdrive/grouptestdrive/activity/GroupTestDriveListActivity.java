@@ -361,6 +361,7 @@ public class GroupTestDriveListActivity extends BaseActivity {
 										xlistview.setPullLoadEnable(true);
 									}
 								} else {
+									pageIndex--;
 									LogUtil.log(
 											tag,
 											Log.INFO,
@@ -382,6 +383,7 @@ public class GroupTestDriveListActivity extends BaseActivity {
 										getResources()
 												.getString(
 														R.string.network_request_error));
+								pageIndex--;
 							}
 						}
 					});
