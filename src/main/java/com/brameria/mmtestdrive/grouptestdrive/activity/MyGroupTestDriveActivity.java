@@ -275,6 +275,7 @@ public class MyGroupTestDriveActivity extends BaseActivity {
 										xlistview.setPullLoadEnable(true);
 									}
 								} else {
+									pageIndex--;
 									LogUtil.log(
 											tag,
 											Log.INFO,
@@ -290,6 +291,7 @@ public class MyGroupTestDriveActivity extends BaseActivity {
 													+ result.msg);
 								}
 							} else {
+								pageIndex--;
 								LogUtil.log(
 										tag,
 										Log.INFO,
