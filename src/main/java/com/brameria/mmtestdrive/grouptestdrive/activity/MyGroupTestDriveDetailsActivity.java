@@ -463,4 +463,13 @@ public class MyGroupTestDriveDetailsActivity extends BaseActivity {
 			}
 		}, 5L, 5L, TimeUnit.SECONDS);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
