@@ -234,6 +234,12 @@ public class LoginActivity extends BaseActivity {
 												SoftApplication.getInstance().logout(null);
 											}
 										}).start();
+										dismissProgressDialog();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												showToast("登录失败，请稍后重新登录！");
+											}
+										});
 										return;
 									}
 									boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(
