@@ -246,7 +246,8 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 			/**获取选择好了的省市**/
 			int pCurrent = province.getCurrentItem();
 			int cCurrent = city.getCurrentItem();
-			et_area.setText(mProvinceDatas[pCurrent] +" "+ mCitisDatasMap.get(mProvinceDatas[pCurrent])[cCurrent]);
+			String[] cities = mCitisDatasMap.get(mProvinceDatas[pCurrent]);
+			et_area.setText(mProvinceDatas[pCurrent] +" "+ (cities != null && cCurrent < cities.length ? cities[cCurrent] : ""));
 			popupWindow_area.dismiss();
 			dismissWindowAlpha();
 			break;
@@ -344,7 +345,9 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 								cursor.close();
 								// 压缩图片
 								if(head_bitmap!=null){
+									iv_take_photo.setImageBitmap(null);
 									head_bitmap.recycle();
+									head_bitmap=null;
 								}
 								head_bitmap=ImageUtil.compressImage(softApplication,photoFilePath,photoName);
 								/**裁剪成正方形**/
@@ -656,6 +659,8 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 							mCityDatas[i] = str_city;
 							i++;
 						}
+						cursor_city.close();
+						cursor_city = null;
 						mCitisDatasMap.put(str_province,mCityDatas);
 						index ++;
 					}
