@@ -71,11 +71,10 @@ public class UserInfoParser extends BaseParser<UserInfoResponse> {
 			// Re-parses the array from its string form; a missing "images" key gives a null list.
 			loginInfo.images = JSON.parseArray(jsonObject.getString("images"), ImagesBean.class);
 
-			// A missing "cartypes" key makes jsonArray null and the loop throws, so userInfo is
-			// never set even though code and msg already are.
+			// A missing "cartypes" key makes jsonArray null, which leaves cartypes an empty list.
 			JSONArray jsonArray = jsonObject.getJSONArray("cartypes");
 			List<CarDetailBean> cartypes = new ArrayList<CarDetailBean>();
-			for (int i = 0; i < jsonArray.size(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
 				CarDetailBean carDetailBean = new CarDetailBean();
 				JSONObject cartypeObject = jsonArray.getJSONObject(i);
 				// The car type's "id" goes into cartypeId, not a field named id.
