@@ -463,10 +463,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 			nwiv_image.loadBitmap(SoftApplication.softApplication
 					.getUserInfo().photo, R.drawable.default_header_icon);
 			tv_username.setText(SoftApplication.softApplication.getUserInfo().name);
-			msgReceiver = new NewMessageBroadcastReceiver();
-			IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
-					.getNewMessageBroadcastAction());
-			registerReceiver(msgReceiver, intentFilter);
+			if (msgReceiver == null) {
+				msgReceiver = new NewMessageBroadcastReceiver();
+				IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
+						.getNewMessageBroadcastAction());
+				registerReceiver(msgReceiver, intentFilter);
+			}
 
 			// Badge is only ever switched on here; hiding it is left to the message receiver and
 			// the logged-out branch.
@@ -481,8 +483,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 			EMChatManager.getInstance().activityResumed();
 
 			// 连接监听
-			EMChatManager.getInstance().addConnectionListener(
-					new MyConnectionListener());
+			if (connectionListener == null) {
+				connectionListener = new MyConnectionListener();
+				EMChatManager.getInstance().addConnectionListener(
+						connectionListener);
+			}
 			options = EMChatManager.getInstance().getChatOptions();
 			options.setOnNotificationClickListener(this);
 			options.setShowNotificationInBackgroud(true);
@@ -547,6 +552,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (conflictBuilder != null) {
 			conflictBuilder.create().dismiss();
 			conflictBuilder = null;
+		}
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
+		}
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
 		}
 
 	}
@@ -1088,7 +1100,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// Walks from the end down to index 1, finishing and removing each entry; the entry at
 		// index 0 is kept.
 		for (int i = SoftApplication.unDestroyActivityList.size() - 1; i > 0; i--) {
-			if (SoftApplication.unDestroyActivityList.get(i) != null) {
+			if (SoftApplication.unDestroyActivityList.get(i) != null
+					&& SoftApplication.unDestroyActivityList.get(i) != MainActivity.this) {
 				SoftApplication.unDestroyActivityList.get(i).finish();
 				SoftApplication.unDestroyActivityList.remove(i);
 			}
@@ -1235,6 +1248,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	private NewMessageBroadcastReceiver msgReceiver;
+
+	private MyConnectionListener connectionListener;
 
 	/**
 	 * 新消息广播接收器
