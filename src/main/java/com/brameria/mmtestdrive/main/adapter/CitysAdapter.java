@@ -1,7 +1,9 @@
 package com.brameria.mmtestdrive.main.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ public class CitysAdapter extends BaseAdapter
 	class ViewHolder
 	{
 		TextView tv_textview;
+		Drawable defaultBackground;
+		ColorStateList defaultTextColors;
 	}
 	public CitysAdapter(Context context)
 	{
@@ -99,6 +103,8 @@ public class CitysAdapter extends BaseAdapter
 			convertView = View.inflate(context, R.layout.item_gridview_city, null);
 			holder = new ViewHolder();
 			holder.tv_textview = (TextView) convertView.findViewById(R.id.tv_textview);
+			holder.defaultBackground = holder.tv_textview.getBackground();
+			holder.defaultTextColors = holder.tv_textview.getTextColors();
 			// Each cell is one sixth of the width reported by DensityUtil.getWidth, e.g. 720 gives
 			// 120.
 			holder.tv_textview.getLayoutParams().width = DensityUtil.getWidth(context)/6;
@@ -137,7 +143,9 @@ public class CitysAdapter extends BaseAdapter
 				holder.tv_textview.setPadding(0, 10, 0, 10);
 				holder.tv_textview.setTextColor(Color.RED);
 		}else{
+			holder.tv_textview.setBackgroundDrawable(holder.defaultBackground);
 			holder.tv_textview.setPadding(0, 10, 0, 10);
+			holder.tv_textview.setTextColor(holder.defaultTextColors);
 		}
 		return convertView;
 	}
