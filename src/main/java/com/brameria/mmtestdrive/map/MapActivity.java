@@ -369,6 +369,9 @@ public class MapActivity extends RightSwipeActivity implements OnPoiSearchListen
 			}
 			if (more_flag) {
 				lv_location.stopLoadMore();
+				if (rCode != 0 || result == null || result.getQuery() == null) {
+					currentPage--;
+				}
 			}
 			if (rCode == 0) {
 				if (result != null && result.getQuery() != null) {
@@ -492,7 +495,7 @@ public class MapActivity extends RightSwipeActivity implements OnPoiSearchListen
 						// title, and it uses the passed-in lat/lon rather than a point from the
 						// server. The nearby search runs whether or not that entry was made.
 						if (result.code == 0) {
-							if (!StringUtil.isNullOrEmpty(result.title)) {
+							if (!StringUtil.isNullOrEmpty(result.title) && null != lp) {
 								poiItem = new PoiItem("0", new LatLonPoint(Double.valueOf(lat), Double.valueOf(lon)),
 										"[附近]" + result.title, result.address);
 							}
@@ -524,6 +527,7 @@ public class MapActivity extends RightSwipeActivity implements OnPoiSearchListen
 			// Every new search starts again from page 0. onLoadMore moves currentPage forward from
 			// here.
 			currentPage = 0;
+			more_flag = false;
 			if (StringUtil.isNullOrEmpty(keyWord)) {
 				// With no keyword the query has no city, and the search is held to the bound set
 				// below.
@@ -560,6 +564,7 @@ public class MapActivity extends RightSwipeActivity implements OnPoiSearchListen
 	private void doSearchMore(int currentPage) {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			this.currentPage--;
 		} else {
 			aMap.setOnMapClickListener(null);
 			// Load more always uses a keyword-less query around lp, the same as the nearby list,
