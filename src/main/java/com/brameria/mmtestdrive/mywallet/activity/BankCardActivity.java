@@ -63,6 +63,7 @@ public class BankCardActivity extends BaseActivity {
 		// drawn.
 		tv_right_icon.getLayoutParams().width = tv_right_icon.getLayoutParams().height;
 		tv_right_icon.setImageResource(R.drawable.add);
+		tv_right_icon.setOnClickListener(this);
 		xlistview = (XListView) findViewById(R.id.xlistview);
 		// The tapped card is read from the adapter but not used yet, so a tap has no visible
 		// effect.
@@ -76,10 +77,13 @@ public class BankCardActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Refresh and load-more only stop their spinners when the network is down; when
-				// online, nothing here stops them.
+				// Refresh reloads the cards when online; refresh and load-more stop their spinners
+				// whether or not the network is down.
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					showToast(R.string.network_is_not_available);
+					xlistview.stopRefresh();
+				} else {
+					getMyBankCard();
 					xlistview.stopRefresh();
 				}
 			}
@@ -88,6 +92,8 @@ public class BankCardActivity extends BaseActivity {
 			public void onLoadMore() {
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					showToast(R.string.network_is_not_available);
+					xlistview.stopLoadMore();
+				} else {
 					xlistview.stopLoadMore();
 				}
 			}
