@@ -68,11 +68,13 @@ public class ReceiptAndExpenditureActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh only stops its spinner when offline; when online, no reload is
-				// made and the spinner is not stopped here.
+				// Pull-to-refresh stops its spinner at once when offline; when online, the list is
+				// reloaded and the spinner stops when the request completes.
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					showToast(R.string.network_is_not_available);
 					xListView.stopRefresh();
+				} else {
+					getReceiptAndExpenditure();
 				}
 			}
 
@@ -120,6 +122,7 @@ public class ReceiptAndExpenditureActivity extends BaseActivity {
 				@Override
 				public void onComplete(ReceiptAndExpenditureResponse result, String resultString) {
 					dismissProgressDialog();
+					xListView.stopRefresh();
 					// A null result is shown as a generic request error, and a nonzero code shows
 					// the server's message.
 					if (result != null) {
