@@ -73,11 +73,13 @@ public class SellerCouponActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Refresh only stops its spinner when offline; when online, nothing here reloads
-				// the list or stops the spinner.
+				// Refresh stops its spinner at once when offline; when online, it reloads the list
+				// and the spinner stops when the request completes.
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopRefresh();
+				} else {
+					getSellerCoupon();
 				}
 			}
 
@@ -125,6 +127,7 @@ public class SellerCouponActivity extends BaseActivity {
 				@Override
 				public void onComplete(SellerCouponResponse result, String resultString) {
 					dismissProgressDialog();
+					xlistview.stopRefresh();
 					// A null result is shown as a generic request error, and a nonzero code shows
 					// the server's message.
 					if (result != null) {
