@@ -73,6 +73,7 @@ public class PriceParityDetailsAdapter extends BaseAdapter {
 			holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
 			holder.iv_imageview = (ImageView) convertView.findViewById(R.id.iv_imageview);
 			holder.tv_effective_time = (TextView) convertView.findViewById(R.id.tv_effective_time);
+			holder.tv_effective_time.setTag(holder.tv_effective_time.getText().toString());
 			holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
 			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -95,13 +96,12 @@ public class PriceParityDetailsAdapter extends BaseAdapter {
 			// The price is shown with "万" appended, so 12.5 shows as "12.5万".
 			holder.tv_price.setText(priceParityDetailsBean.bareCar + "万");
 
-			// An empty or null useTime clears the text. Otherwise the word "时间" in the current
-			// text is replaced with useTime. After it has been cleared or replaced once, a
-			// recycled row no longer holds "时间", so a later useTime is not put in.
+			// An empty or null useTime clears the text. Otherwise the word "时间" in the layout's
+			// original text, kept in the view's tag when the row is inflated, is replaced with useTime.
 			if (priceParityDetailsBean.useTime == null || "".equals(priceParityDetailsBean.useTime)) {
 				holder.tv_effective_time.setText("");
 			} else {
-				String userTime = holder.tv_effective_time.getText().toString().trim().replaceAll("时间", priceParityDetailsBean.useTime);
+				String userTime = ((String) holder.tv_effective_time.getTag()).trim().replaceAll("时间", priceParityDetailsBean.useTime);
 				holder.tv_effective_time.setText(userTime);
 			}
 			holder.tv_content.setText(priceParityDetailsBean.content);
