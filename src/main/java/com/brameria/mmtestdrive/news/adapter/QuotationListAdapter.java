@@ -82,6 +82,7 @@ public class QuotationListAdapter extends BaseAdapter {
 			holder.iv_drivevalidate = (ImageView) convertView.findViewById(R.id.iv_drivevalidate);
 			holder.iv_sex = (ImageView) convertView.findViewById(R.id.iv_sex);
 			holder.tv_quotation_time = (TextView) convertView.findViewById(R.id.tv_quotation_time);
+			holder.quotationTimeText = holder.tv_quotation_time.getText().toString();
 			holder.nwiv_image01 = (NetWorkImageView) convertView.findViewById(R.id.nwiv_image01);
 			holder.tv_car_name = (TextView) convertView.findViewById(R.id.tv_car_name);
 			holder.tv_car_model = (TextView) convertView.findViewById(R.id.tv_car_model);
@@ -116,13 +117,13 @@ public class QuotationListAdapter extends BaseAdapter {
 				holder.iv_sex.setImageResource(R.drawable.female);
 			}
 			// "时间" in the layout text is replaced with the time plus a suffix, for example
-			// "2015-06-01询价". Once a row has been replaced, the word is gone, so a recycled row
-			// keeps the first row's time. With a state other than "0" or "1" the text is left as
+			// "2015-06-01询价". The layout text kept at inflation is the template, so a recycled
+			// row shows its own time. With a state other than "0" or "1" the text is left as
 			// it is.
 			if ("0".equals(state)) {
-				holder.tv_quotation_time.setText(holder.tv_quotation_time.getText().toString().replaceAll("时间", quotationListBean.priceTime + "询价"));
+				holder.tv_quotation_time.setText(holder.quotationTimeText.replaceAll("时间", quotationListBean.priceTime + "询价"));
 			} else if ("1".equals(state)) {
-				holder.tv_quotation_time.setText(holder.tv_quotation_time.getText().toString().replaceAll("时间", quotationListBean.createTime + "报价"));
+				holder.tv_quotation_time.setText(holder.quotationTimeText.replaceAll("时间", quotationListBean.createTime + "报价"));
 			}
 
 			holder.nwiv_image01.loadBitmap(quotationListBean.image, R.color.gray);
@@ -188,6 +189,7 @@ public class QuotationListAdapter extends BaseAdapter {
 		ImageView iv_drivevalidate;
 		ImageView iv_sex;
 		TextView tv_quotation_time;
+		String quotationTimeText;
 		NetWorkImageView nwiv_image01;
 		TextView tv_car_name;
 		TextView tv_car_model;
