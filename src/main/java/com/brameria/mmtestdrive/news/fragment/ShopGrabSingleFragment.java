@@ -117,8 +117,8 @@ public class ShopGrabSingleFragment extends BaseFragment
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// pageIndex is raised before the request and is not rolled back if it fails,
-					// so a failed page is skipped on the next load-more.
+					// pageIndex is raised before the request and is rolled back if it fails,
+					// so a failed page is retried on the next load-more.
 					pageIndex++;
 					getGrabSingleListMore();
 				}
@@ -234,6 +234,7 @@ public class ShopGrabSingleFragment extends BaseFragment
 	{
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = softApplication.getUserInfo().userId;
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -263,10 +264,12 @@ public class ShopGrabSingleFragment extends BaseFragment
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
+							pageIndex--;
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
 					}
 				}
@@ -323,8 +326,8 @@ public class ShopGrabSingleFragment extends BaseFragment
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Reloads using the current flag and pageIndex, so after load-more it fetches that
-			// later page and replaces the list with it.
+			// Reloads from the first page using the current flag and replaces the list with it.
+			pageIndex = 1;
 			getGrabSingleList();
 		}
 	};
