@@ -125,8 +125,8 @@ public class ShopQuotationFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request, and a failed request does not roll
-					// it back.
+					// The page is advanced before the request, and a failed request rolls it
+					// back.
 					pageIndex++;
 					getQuotationListMore(state);
 				}
@@ -210,13 +210,14 @@ public class ShopQuotationFragment extends BaseFragment {
 	protected void onclickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.rb_not_quotation:
-			// Switching tabs does not reset pageIndex, so the new list is requested at whatever
-			// page load-more last reached.
+			// Switching tabs resets pageIndex, so the new list is requested from the first page.
 			state = "0";
+			pageIndex = 1;
 			getQuotationList(state);
 			break;
 		case R.id.rb_ready_quotation:
 			state = "1";
+			pageIndex = 1;
 			getQuotationList(state);
 			break;
 
@@ -232,6 +233,7 @@ public class ShopQuotationFragment extends BaseFragment {
 	    	// A "com.doSubmit" broadcast moves the view to the quoted tab and reloads that list.
 	    	rb_ready_quotation.setChecked(true);
 	    	state = "1";
+	    	pageIndex = 1;
 	    	getQuotationList(state);
 	    }
 	};
@@ -242,6 +244,7 @@ public class ShopQuotationFragment extends BaseFragment {
 	    	// A "com.shop.price" broadcast reloads the list only if the unquoted tab is showing.
 	    	if(rb_not_quotation.isChecked()){
 		    	state = "0";
+		    	pageIndex = 1;
 		    	getQuotationList(state);
 	    	}
 	    }
@@ -317,6 +320,7 @@ public class ShopQuotationFragment extends BaseFragment {
 	private void getQuotationListMore(final String state) {
 		if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = softApplication.getUserInfo().userId;
 			HashMap<String, String> maps = new HashMap<String, String>();
@@ -344,11 +348,13 @@ public class ShopQuotationFragment extends BaseFragment {
 							}
 							LogUtil.log(tag, 4, "报价列表请求数据完成");
 						} else {
+							pageIndex--;
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
 					}
 				}
