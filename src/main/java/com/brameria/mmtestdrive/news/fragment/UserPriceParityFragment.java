@@ -117,8 +117,7 @@ public class UserPriceParityFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request, and a failed or offline attempt
-					// does not roll it back.
+					// The page is advanced before the request, and a failed attempt rolls it back.
 					pageIndex ++;
 					getPriceParityMoreList();
 				}
@@ -212,6 +211,7 @@ public class UserPriceParityFragment extends BaseFragment {
 	private void getPriceParityMoreList() {
 		if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = softApplication.getUserInfo().userId; 
 			HashMap<String, String> maps = new HashMap<String, String>();
@@ -224,6 +224,9 @@ public class UserPriceParityFragment extends BaseFragment {
 				@Override
 				public void onComplete(PriceParityListResponse result, String resultString) {
 					xlistview.stopLoadMore();
+					if (result == null || result.code != 0) {
+						pageIndex--;
+					}
 					if (result != null) {
 						if (result.code == 0) {
 							priceParityListBeans.addAll(result.priceParityListBeans);
@@ -255,7 +258,7 @@ public class UserPriceParityFragment extends BaseFragment {
 	 *  @param carpriceId 询价Id 
 	 *  @param position 用户选择报价 的 position
 	 */
-	private void modifyCarPriceState(String carpriceId, final int position) {
+	private void modifyCarPriceState(final String carpriceId, final int position) {
 		// Offline, the server is never told the entry was opened, and the row keeps state "1".
 		if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
 			showToast(R.string.network_is_not_available);
@@ -269,19 +272,27 @@ public class UserPriceParityFragment extends BaseFragment {
 				public void onComplete(SubBaseResponse result, String resultString) {
 					if (result != null) {
 						if (result.code == 0) {
-							// The position and list are read only when the response arrives. If a
-							// refresh has replaced the list in the meantime, this index points
-							// into the new list.
-							PriceParityListBean priceParityListBean = priceParityListBeans.get(position);
-							// Clears the unread mark locally only after the server accepts the
-							// change, so a failed request leaves the row as "1".
-							priceParityListBean.state = "0";
-							// Removing and re-adding at the same index leaves the order unchanged.
-							// Only the updated state reaches the adapter.
-							priceParityListBeans.remove(position);
-							priceParityListBeans.add(position, priceParityListBean);
-							priceParityListAdapter.setPriceParityListBeans(priceParityListBeans);
-							priceParityListAdapter.notifyDataSetChanged();
+							// The entry is looked up by its id in the current list when the
+							// response arrives, since a refresh may have replaced the list.
+							int index = -1;
+							for (int i = 0; i < priceParityListBeans.size(); i++) {
+								if (carpriceId != null && carpriceId.equals(priceParityListBeans.get(i).carpriceId)) {
+									index = i;
+									break;
+								}
+							}
+							if (index >= 0) {
+								PriceParityListBean priceParityListBean = priceParityListBeans.get(index);
+								// Clears the unread mark locally only after the server accepts the
+								// change, so a failed request leaves the row as "1".
+								priceParityListBean.state = "0";
+								// Removing and re-adding at the same index leaves the order unchanged.
+								// Only the updated state reaches the adapter.
+								priceParityListBeans.remove(index);
+								priceParityListBeans.add(index, priceParityListBean);
+								priceParityListAdapter.setPriceParityListBeans(priceParityListBeans);
+								priceParityListAdapter.notifyDataSetChanged();
+							}
 						} else {
 							showToast(result.msg);
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
