@@ -227,6 +227,20 @@ public class ReviewActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFilePath", photoFilePath);
+		outState.putString("photoName", photoName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoFilePath = savedInstanceState.getString("photoFilePath");
+		photoName = savedInstanceState.getString("photoName");
+	}
+
+	@Override
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.title_left:
