@@ -296,6 +296,10 @@ public class TestDriveJobsTest extends BackendTestCase {
 		click(details, R.id.bt_together_drive);
 		waitForToast("已同意试驾");
 		assertEquals("1", order.getString("state"));
+
+		// Turned sideways, the orders screen still holds one list.
+		ShopOrderMainActivity turned = Robolectric.buildActivity(ShopOrderMainActivity.class, orders.getIntent()).setup().recreate().get();
+		assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
 	}
 
 	// ---------------------------------------------------------------- rules and error paths

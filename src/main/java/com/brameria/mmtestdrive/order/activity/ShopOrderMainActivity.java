@@ -60,6 +60,8 @@ public class ShopOrderMainActivity extends BaseActivity {
 	public void dealLogicAfterInitView() {
 		FragmentManager fManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fManager.beginTransaction();
+		shopTestDriverOrderFragment = (ShopTestDriverOrderFragment) fManager.findFragmentByTag(ShopTestDriverOrderFragment.class.getName());
+		shopBuyCarOrderFragment = (ShopBuyCarOrderFragment) fManager.findFragmentByTag(ShopBuyCarOrderFragment.class.getName());
 		// Both are hidden first so that only the chosen fragment is shown. This relies on
 		// hideFragments accepting a null fragment.
 		hideFragments(shopTestDriverOrderFragment, transaction);
@@ -70,14 +72,14 @@ public class ShopOrderMainActivity extends BaseActivity {
 			if (shopTestDriverOrderFragment == null) {
 				shopTestDriverOrderFragment = new ShopTestDriverOrderFragment();
 				transaction.add(R.id.rl_framelayout,
-						shopTestDriverOrderFragment);
+						shopTestDriverOrderFragment, ShopTestDriverOrderFragment.class.getName());
 			} else {
 				transaction.show(shopTestDriverOrderFragment);
 			}
 		} else if ("1101".equals(inputType)) {
 			if (shopBuyCarOrderFragment == null) {
 				shopBuyCarOrderFragment = new ShopBuyCarOrderFragment();
-				transaction.add(R.id.rl_framelayout, shopBuyCarOrderFragment);
+				transaction.add(R.id.rl_framelayout, shopBuyCarOrderFragment, ShopBuyCarOrderFragment.class.getName());
 			} else {
 				transaction.show(shopBuyCarOrderFragment);
 			}
@@ -98,7 +100,7 @@ public class ShopOrderMainActivity extends BaseActivity {
 			if (shopTestDriverOrderFragment == null) {
 				shopTestDriverOrderFragment = new ShopTestDriverOrderFragment();
 				transaction.add(R.id.rl_framelayout,
-						shopTestDriverOrderFragment);
+						shopTestDriverOrderFragment, ShopTestDriverOrderFragment.class.getName());
 			} else {
 				transaction.show(shopTestDriverOrderFragment);
 			}
@@ -107,7 +109,7 @@ public class ShopOrderMainActivity extends BaseActivity {
 		case R.id.rb_buy_car_order:
 			if (shopBuyCarOrderFragment == null) {
 				shopBuyCarOrderFragment = new ShopBuyCarOrderFragment();
-				transaction.add(R.id.rl_framelayout, shopBuyCarOrderFragment);
+				transaction.add(R.id.rl_framelayout, shopBuyCarOrderFragment, ShopBuyCarOrderFragment.class.getName());
 			} else {
 				transaction.show(shopBuyCarOrderFragment);
 			}
