@@ -249,6 +249,9 @@ public class ShopTestDriverDetailsActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.iv_imageview:
+			if (shopOrderBean == null) {
+				break;
+			}
 			// The userId doubles as the chat username. The contact is saved locally first, so the
 			// chat screen has a nick and avatar for it.
 			bundle.clear();
@@ -267,6 +270,9 @@ public class ShopTestDriverDetailsActivity extends BaseActivity {
 			doComfirmTestDrive("1");
 			break;
 		case R.id.nwiv_head:
+			if (shopOrderBean == null) {
+				break;
+			}
 			bundle.clear();
 			bundle.putString("userId", shopOrderBean.userId);
 			startNextActivity(PersonInfoActivity.class, bundle);
