@@ -111,9 +111,9 @@ public class AddImageAdapter extends BaseAdapter {
 					if (listern != null) {
 						listern.setImageLongClickListern(position);
 					}
-					// Returning false leaves the long press unconsumed, so the plain click may
-					// still follow it.
-					return false;
+					// Returning true consumes the long press, so the plain click does not
+					// follow it.
+					return true;
 				}
 			});
 			holder.iv_delete_icon.setOnClickListener(new View.OnClickListener() {
