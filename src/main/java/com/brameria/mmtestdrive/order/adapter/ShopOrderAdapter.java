@@ -63,6 +63,11 @@ public class ShopOrderAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public long getItemId(int position) {
+		return lists.get(position);
+	}
+
+	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so a changed
 		// code list takes effect.
