@@ -91,8 +91,9 @@ public class TestDriverDetailsAdapter extends BaseAdapter {
 		if (carDriveBean != null) {
 			holder.nwiv_image_head.loadBitmap(carDriveBean.photo, R.drawable.default_header_icon);
 			holder.tv_user_name.setText(carDriveBean.name);
-			// Only type 2 adds a trailing badge to the name. Types 0, 1 and other values change
-			// nothing.
+			holder.tv_user_name.setCompoundDrawables(null, null, null, null);
+			// Only type 2 adds a trailing badge to the name. Types 0, 1 and other values show
+			// no badge.
 			switch (carDriveBean.type) {
 			case 0:// 试驾
 
