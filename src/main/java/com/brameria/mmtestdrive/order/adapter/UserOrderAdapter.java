@@ -65,4 +65,9 @@ public class UserOrderAdapter extends FragmentPagerAdapter {
 		return POSITION_NONE;
 	}
 
+	@Override
+	public long getItemId(int position) {
+		return lists.get(position);
+	}
+
 }
