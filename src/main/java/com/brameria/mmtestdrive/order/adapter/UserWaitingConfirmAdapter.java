@@ -147,8 +147,8 @@ public class UserWaitingConfirmAdapter extends BaseAdapter {
 				gradientDrawable.setColor(context.getResources().getColor(R.color.mm_orange));
 				holder.tv_beauty_btn.setBackgroundDrawable(gradientDrawable);
 				// The listener captures the final bean so a click reports this row's order even
-				// after later rows bind. It is only set for unpaid orders; a recycled row that
-				// becomes paid keeps its old listener.
+				// after later rows bind. It is only set for unpaid orders; paid and expired rows
+				// clear it.
 				holder.tv_beauty_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -162,11 +162,13 @@ public class UserWaitingConfirmAdapter extends BaseAdapter {
 				});
 			} else if ("1".equals(waitingConfirmBean.paystate)) {
 				holder.tv_beauty_btn.setText("已支付");
+				holder.tv_beauty_btn.setOnClickListener(null);
 				GradientDrawable gradientDrawable = (GradientDrawable) holder.tv_beauty_btn.getBackground();
 				gradientDrawable.setColor(context.getResources().getColor(R.color.gray));
 				holder.tv_beauty_btn.setBackgroundDrawable(gradientDrawable);
 			} else if ("2".equals(waitingConfirmBean.paystate)) {
 				holder.tv_beauty_btn.setText("已过时");
+				holder.tv_beauty_btn.setOnClickListener(null);
 				GradientDrawable gradientDrawable = (GradientDrawable) holder.tv_beauty_btn.getBackground();
 				gradientDrawable.setColor(context.getResources().getColor(R.color.gray));
 				holder.tv_beauty_btn.setBackgroundDrawable(gradientDrawable);
