@@ -114,7 +114,7 @@ public class UserWaitingSelectionAdapter extends BaseAdapter
 				holder.nwiv_imageview02.setVisibility(View.GONE);
 				holder.iv_imageview_time02.setVisibility(View.GONE);
 			}
-			else
+			else if (waitingSelectionBean.cars.size() > 1)
 			{
 				holder.nwiv_imageview01.loadBitmap(waitingSelectionBean.cars.get(0).image, R.color.gray);
 				holder.nwiv_imageview02.loadBitmap(waitingSelectionBean.cars.get(1).image, R.color.gray);
