@@ -244,10 +244,12 @@ public class ShopAlreadyCancelFragment extends BaseFragment {
                         LogUtil.log(tag, Log.INFO, "获取已取消的订单成功");
 
                     } else {
+                        pageIndex--;
                         LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
                         LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                 } else {
+                    pageIndex--;
                     LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
