@@ -125,7 +125,7 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request and is not rolled back if the
+					// The page is advanced before the request and is rolled back if the
 					// request fails or returns a non-zero code.
 					pageIndex++;
 					getAlreadyReviewMore();
@@ -260,9 +260,11 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
+						pageIndex--;
 					}
 				} else {
 					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					pageIndex--;
 				}
 			}
 		});
