@@ -237,7 +237,7 @@ public class ShopBuyCarOrderFragment extends BaseFragment {
 				if (null != result) {
 					if (result.code == 0) {
 						// Appends the next page. pageIndex was already incremented in onLoadMore
-						// and is not reverted on failure.
+						// and is reverted on failure.
 						buyCarOrderBeans.addAll(result.buyCarOrderBeans);
 						buyCarOrderAdapter.setBuyCarOrderBeans(buyCarOrderBeans);
 						buyCarOrderAdapter.notifyDataSetChanged();
@@ -247,6 +247,7 @@ public class ShopBuyCarOrderFragment extends BaseFragment {
 							xlistview.setPullLoadEnable(true);
 						}
 					} else {
+						pageIndex--;
 
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
 								+ result.code);
@@ -254,6 +255,7 @@ public class ShopBuyCarOrderFragment extends BaseFragment {
 								+ result.msg);
 					}
 				} else {
+					pageIndex--;
 					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
 				}
 
