@@ -116,7 +116,7 @@ public class UserAlreadyReviewFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// Raised before the request; a failed or offline load does not undo it.
+					// Raised before the request; a failed or offline load undoes it.
 					pageIndex++;
 					getAlreadyReviewMore();
 				}
@@ -232,6 +232,7 @@ public class UserAlreadyReviewFragment extends BaseFragment {
 		// checked the network and stopped the footer itself.
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = softApplication.getUserInfo().userId;
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -256,19 +257,21 @@ public class UserAlreadyReviewFragment extends BaseFragment {
 							alreadyReviewAdapter.setAlreadyReviewBeans(userOrderBeans);
 							alreadyReviewAdapter.notifyDataSetChanged();
 
-							if (userOrderBeans.size() < 10) {
+							if (result.userOrderBeans.size() < 10) {
 								xlistview.setPullLoadEnable(false);
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
 							LogUtil.log(tag, Log.INFO, "获取已评价的订单成功");
 						} else {
+							pageIndex--;
 							LogUtil.log(tag, Log.INFO,
 									getResources().getString(R.string.network_request_code) + result.code);
 							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ result.msg);
 						}
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 
