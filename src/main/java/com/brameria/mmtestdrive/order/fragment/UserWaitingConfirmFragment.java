@@ -157,8 +157,8 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 					xlistview.stopLoadMore();
 					return;
 				} else {
-					// The index is advanced before the request and is not rolled back if it fails,
-					// so a failed load skips that page on the next attempt.
+					// The index is advanced before the request and is rolled back if it fails,
+					// so a failed load retries that page on the next attempt.
 					pageIndex++;
 					getWaitingConfirmMore();
 				}
@@ -249,6 +249,7 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
 		} else {
+			pageIndex = 1;
 			String userId = softApplication.getUserInfo().userId;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", userId);
@@ -333,10 +334,12 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 						}
 						LogUtil.log(tag, 4, "获取待选择的订单成功");
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
+					pageIndex--;
 					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
 				}
 			}
