@@ -127,7 +127,7 @@ public class UserWaitingReviewFragment extends BaseFragment {
 				// 监测网络
 				if (!NetUtil.isNetDeviceAvailable(context)) {
 					showToast(R.string.network_is_not_available);
-					xlistview.stopRefresh();
+					xlistview.stopLoadMore();
 				}
 				// 有网络 加载更多
 				else {
@@ -282,6 +282,7 @@ public class UserWaitingReviewFragment extends BaseFragment {
 				xlistview.stopLoadMore();
 				if (result != null) {
 					if (result.code != 0) {// 请求失败
+						pageIndex--;
 						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
@@ -300,7 +301,7 @@ public class UserWaitingReviewFragment extends BaseFragment {
 						waitingReviewAdapter.notifyDataSetChanged();
 
 						// 监听XListView数据是否加载完成
-						if (userOrderBeans.size() < pageSize) {
+						if (result.userOrderBeans.size() < pageSize) {
 							xlistview.setPullLoadEnable(false);
 						} else {
 							xlistview.setPullLoadEnable(true);
@@ -308,6 +309,7 @@ public class UserWaitingReviewFragment extends BaseFragment {
 						LogUtil.log(tag, Log.INFO, "获取待评价的订单成功");
 					}
 				} else {
+					pageIndex--;
 					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
