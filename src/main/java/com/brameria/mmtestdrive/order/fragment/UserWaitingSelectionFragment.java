@@ -120,8 +120,8 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 					xlistview.stopLoadMore();
 					return;
 				}
-				// pageIndex is advanced before the request is sent and stays advanced whatever the
-				// response is.
+				// pageIndex is advanced before the request is sent and is stepped back if the
+				// response is missing or not successful.
 				pageIndex++;
 				getWaitingSelectionMore();
 			}
@@ -252,6 +252,9 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 			@Override
 			public void onComplete(UserOrderResponse result, String resultString) {
 				xlistview.stopLoadMore();
+				if (result == null || result.code != 0) {
+					pageIndex--;
+				}
 				if (result != null) {
 					if (result.code == 0) {
 						// Appends to the list kept from the first page, so the adapter shows pages
