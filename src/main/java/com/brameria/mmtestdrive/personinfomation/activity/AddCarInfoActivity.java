@@ -365,29 +365,35 @@ public class AddCarInfoActivity extends BaseActivity implements OnDismissListene
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					} finally {
 						if (cursor != null) {
 							cursor.close();
 						}
 					}
 				}
-				// Runs even when the Uri is null or the query failed. In that case photoFilePath
-				// still holds whatever value it had before.
+				// Runs even when the Uri is null. In that case photoFilePath still holds whatever
+				// value it had before.
 				startPhotoZoom(uri);
 				break;
 			case CROP_REQUEST_CODE:
+				Bitmap newBitmap = null;
+				try {
+					// Builds the bitmap from photoFilePath and photoName, which the camera or
+					// gallery branch set earlier. The crop result intent itself is not read here.
+					newBitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+				if (newBitmap == null) {
+					break;
+				}
 				// Frees the previously shown photo's pixels before a new crop result replaces it,
 				// so repeated picks do not keep old bitmaps in memory.
 				if (head_bitmap != null) {
 					head_bitmap.recycle();
 				}
-				try {
-					// Builds the bitmap from photoFilePath and photoName, which the camera or
-					// gallery branch set earlier. The crop result intent itself is not read here.
-					head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
+				head_bitmap = newBitmap;
 				// Center-crops to a square on the shorter side. For a 400x300 bitmap, x starts at
 				// (400-300)/2 = 50 and a 300x300 region is kept. A portrait bitmap is cut
 				// vertically in the same way.
