@@ -37,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -222,6 +223,32 @@ public class AuthenticationWorkCardActivity extends BaseActivity {
         imageUrl = uri.toString();
 		startActivityForResult(intent, CAPTURE_CODE);
 	}
+	private String copyToPhotoFile(Uri source) throws IOException {
+		File dir = new File(Constants.FILE_PATH_PHOTO);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		File file = new File(dir, System.currentTimeMillis() + ".png");
+		InputStream in = getContentResolver().openInputStream(source);
+		if (in == null) {
+			throw new FileNotFoundException(source.toString());
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+		return file.getPath();
+	}
 	private void turnToChoosePhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
@@ -243,6 +270,8 @@ public class AuthenticationWorkCardActivity extends BaseActivity {
 					// at once.
 					if (work_card_bitmap != null) {
 						work_card_bitmap.recycle();
+						work_card_bitmap = null;
+						nwiv_imageView.setImageBitmap(null);
 					}
 					work_card_bitmap = ImageUtil.compressImage2(softApplication,photoFilePath,photoName);
 					// Crops the center to a square whose side is the shorter edge. For example,
@@ -269,9 +298,13 @@ public class AuthenticationWorkCardActivity extends BaseActivity {
 						cursor = AuthenticationWorkCardActivity.this.getContentResolver().query(uri, null, null, null, null);// 调用系统方法获取cursor
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
-								// The file path comes from the DATA column, because compressImage2
-								// takes a path, not a content URI.
+								// The file path comes from the DATA column, or from a local copy when
+								// that column is empty, because compressImage2 takes a path, not a
+								// content URI.
 								photoFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+								if (photoFilePath == null) {
+									photoFilePath = copyToPhotoFile(uri);
+								}
 								String tempStr = photoFilePath;
 								if(tempStr.contains("/")){//获取图片名称
 									photoName = tempStr.substring(tempStr.lastIndexOf("/") + 1, tempStr.length());
@@ -285,6 +318,8 @@ public class AuthenticationWorkCardActivity extends BaseActivity {
 								}
 								if (work_card_bitmap != null) {
 									work_card_bitmap.recycle();
+									work_card_bitmap = null;
+									nwiv_imageView.setImageBitmap(null);
 								}
 								work_card_bitmap = ImageUtil.compressImage2(softApplication,photoFilePath,photoName);
 								if(work_card_bitmap.getWidth() > work_card_bitmap.getHeight()){//以方形裁剪图片
@@ -398,6 +433,8 @@ public class AuthenticationWorkCardActivity extends BaseActivity {
 
 				@Override
 				public void onUploadImageFailed() {
+					dismissProgressDialog();
+					showToast("照片上传失败");
 					LogUtil.log(tag, Log.INFO, "照片上传失败");
 				}
 			});
