@@ -183,9 +183,9 @@ public class EditCarInfoActivity extends BaseActivity {
 		et_car_number.setText(carInfo.carNo);
 		tv_motorcycle_type.setText(carInfo.content);
 		if ("0".equals(carInfo.gearboxType)) {
-			tv_gearboxType.setText("自动挡");
+			tv_gearboxType.setText("自动档");
 		} else if ("1".equals(carInfo.gearboxType)) {
-			tv_gearboxType.setText("手动挡");
+			tv_gearboxType.setText("手动档");
 		}
 
 		tv_volume.setText(carInfo.volume);
@@ -462,31 +462,34 @@ public class EditCarInfoActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					} finally {
 						if (cursor != null) {
 							cursor.close();
 						}
 					}
 				}
-				// Cropping is started with the original Uri even when the query fails or returns
-				// no row.
+				// Cropping is started with the original Uri even when the query returns no row.
 				startPhotoZoom(uri);
 
 				break;
 
 			// 3020 = CROP_REQUEST_CODE
 			case CROP_REQUEST_CODE: {
+				// 根据文件路径获取bitmap大小并压缩
+				Bitmap compressed;
+				try {
+					compressed = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					break;
+				}
 				// The previous bitmap is recycled before it is replaced, so repeated crops do not
 				// keep old pixels alive.
 				if (head_bitmap != null) {
 					head_bitmap.recycle();
 				}
-				// 根据文件路径获取bitmap大小并压缩
-				try {
-					head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
+				head_bitmap = compressed;
 				// Centre-crops to a square using the shorter side. Example: 400x300 becomes x
 				// offset (400-300)/2 = 50, size 300x300. 300x400 becomes y offset 50, size
 				// 300x300. A square image keeps offset 0.
