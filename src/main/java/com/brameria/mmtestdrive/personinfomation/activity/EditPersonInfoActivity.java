@@ -372,7 +372,8 @@ public class EditPersonInfoActivity extends BaseActivity implements OnWheelChang
 			int cCurrent = city.getCurrentItem();
 			// Province and city indices come straight from the wheels; the city array is looked up
 			// by the selected province name.
-			tv_area.setText(mProvinceDatas[pCurrent] + " " + mCitisDatasMap.get(mProvinceDatas[pCurrent])[cCurrent]);
+			String[] cities = mCitisDatasMap.get(mProvinceDatas[pCurrent]);
+			tv_area.setText(mProvinceDatas[pCurrent] + " " + (cities != null && cCurrent < cities.length ? cities[cCurrent] : ""));
 			popupWindow_area.dismiss();
 			dismissWindowAlpha();
 			break;
@@ -508,14 +509,12 @@ public class EditPersonInfoActivity extends BaseActivity implements OnWheelChang
 			// 点击了照相
 			case CAPTURE_CODE:
 				try {
-					if (head_bitmap != null) {
-						head_bitmap.recycle();
-					}
+					Bitmap old_bitmap = head_bitmap;
 					head_bitmap = ImageUtil.compressImage(softApplication, photoFilePath, photoName);
 					if (head_bitmap.getWidth() > head_bitmap.getHeight()) {
 						// Center-crops the bitmap to a square on its shorter side; e.g. a 1200x800
 						// image keeps x 200..1000, giving an 800x800 bitmap. The previous bitmap
-						// is recycled first so only one decoded head image is held at a time.
+						// is recycled once the new one is shown.
 						head_bitmap = Bitmap.createBitmap(head_bitmap, (head_bitmap.getWidth() - head_bitmap.getHeight())
 								/ 2, 0, head_bitmap.getHeight(), head_bitmap.getHeight());
 					} else {
@@ -523,6 +522,9 @@ public class EditPersonInfoActivity extends BaseActivity implements OnWheelChang
 								/ 2, head_bitmap.getWidth(), head_bitmap.getWidth());
 					}
 					nwiv_head_photo.setImageBitmap(head_bitmap);
+					if (old_bitmap != null) {
+						old_bitmap.recycle();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -748,6 +750,8 @@ public class EditPersonInfoActivity extends BaseActivity implements OnWheelChang
 							mCityDatas[j] = str_city;
 							j++;
 						}
+						cursor_city.close();
+						cursor_city = null;
 						mCitisDatasMap.put(str_province, mCityDatas);
 						i++;
 					}
@@ -921,6 +925,7 @@ public class EditPersonInfoActivity extends BaseActivity implements OnWheelChang
 
 									@Override
 									public void onUploadImageFailed() {
+										dismissProgressDialog();
 										showToast("用户信息修改失败，请稍后再试！");
 									}
 
