@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -310,7 +311,13 @@ public class ProfileJobsTest extends BackendTestCase {
 
 		click(card, R.id.title_right);
 		waitForToast("请上传身份证");
+		// A cancelled capture leaves the area empty: tapping it offers the camera again.
 		click(card, R.id.rl_relativelayout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text01).performClick();
+		Intent camera = shadowOf(card).getNextStartedActivity();
+		shadowOf(card).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		click(card, R.id.rl_relativelayout);
+		assertNull(shadowOf(card).peekNextStartedActivity());
 		photoFromCamera(card);
 		click(card, R.id.title_right);
 		waitForToast("上传成功，请等待审核");

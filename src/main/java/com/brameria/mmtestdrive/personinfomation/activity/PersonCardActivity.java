@@ -231,9 +231,8 @@ public class PersonCardActivity extends BaseActivity {
 		}
 		uri = Uri.fromFile(photoFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		// The file URI is set as imageUrl before the camera returns, so even a cancelled capture
-		// makes the image area open the viewer on this path rather than the chooser.
-		imageUrl = uri.toString();
+		// The file URI is set as imageUrl only once the capture has been decoded, so a cancelled
+		// capture leaves the previous value in place.
 		startActivityForResult(intent, CAPTURE_CODE);
 	}
 
@@ -257,11 +256,12 @@ public class PersonCardActivity extends BaseActivity {
 				tv_edit.setVisibility(View.VISIBLE);
 				try {
 					
-					// The previous bitmap is recycled before the new one is decoded, so if
-					// compressImage throws, person_card_bitmap still points at a recycled bitmap
-					// and the next upload or display of it will fail.
+					// The previous bitmap is recycled and cleared before the new one is decoded,
+					// so if compressImage throws, person_card_bitmap is null and nothing is uploaded.
 					if (null != person_card_bitmap) {
 						person_card_bitmap.recycle();
+						person_card_bitmap = null;
+						nwiv_image.setImageBitmap(null);
 					}
 					// 压缩图片
 					person_card_bitmap = ImageUtil.compressImage(
@@ -287,6 +287,7 @@ public class PersonCardActivity extends BaseActivity {
 										.getWidth(), person_card_bitmap.getWidth());
 					}
 					nwiv_image.setImageBitmap(person_card_bitmap);
+					imageUrl = uri.toString();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -323,6 +324,8 @@ public class PersonCardActivity extends BaseActivity {
 
 							if (null != person_card_bitmap) {
 								person_card_bitmap.recycle();
+								person_card_bitmap = null;
+								nwiv_image.setImageBitmap(null);
 							}
 							person_card_bitmap = ImageUtil.compressImage(softApplication,
 									photoFilePath, photoName);
@@ -447,6 +450,7 @@ public class PersonCardActivity extends BaseActivity {
 
 						@Override
 						public void onUploadImageFailed() {
+							dismissProgressDialog();
 							Message message = new Message();
 							message.what = PERSON_CAR_CODE;
 							message.obj = "上传失败，请稍后再试！";
