@@ -102,8 +102,7 @@ public class CarInfoAdapter extends BaseAdapter {
 		}
 
 		// The holder field is shared and changes with every getView call, so the click listeners
-		// below read whatever holder was bound most recently. The listener may not receive this
-		// row's ImageView.
+		// below pass the clicked view rather than reading the holder field.
 		final CarInfo carInfo = carInfos.get(position);
 		String loginUserId = SoftApplication.softApplication.getUserInfo().userId;
 
@@ -151,7 +150,7 @@ public class CarInfoAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (listern != null) {
-						listern.setOnImageClickListern(carInfo, holder.iv_edit);
+						listern.setOnImageClickListern(carInfo, (ImageView) v);
 					}
 				}
 			});
@@ -161,7 +160,7 @@ public class CarInfoAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(listern!=null){
-						listern.setOnImageClickListern(carInfo, holder.iv_yuyueshijia);
+						listern.setOnImageClickListern(carInfo, (ImageView) v);
 					}
 				}
 			});
