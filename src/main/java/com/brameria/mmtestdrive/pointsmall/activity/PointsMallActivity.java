@@ -581,6 +581,7 @@ public class PointsMallActivity extends BaseActivity {
 	private void getHotPointsMallMore() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 			return;
 		} else {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -605,9 +606,11 @@ public class PointsMallActivity extends BaseActivity {
 							hotGoodesAdapter.setHotGoodesInfos(hotGoodesInfos);
 							hotGoodesAdapter.notifyDataSetChanged();
 						} else {
+							pageIndex--;
 							showToast(result.msg);
 						}
 					} else {
+						pageIndex--;
 						showToast(R.string.network_request_error);
 					}
 				}
@@ -718,6 +721,16 @@ public class PointsMallActivity extends BaseActivity {
 				}
 			}
 		}, 5, 5, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+			scheduledExecutor = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 /***************积分是如何获得的接口*********************/
 	private void getTaskRewardFinish() {
