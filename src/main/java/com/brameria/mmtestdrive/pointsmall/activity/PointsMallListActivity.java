@@ -116,8 +116,8 @@ public class PointsMallListActivity extends BaseActivity {
 					xlistview.stopLoadMore();
 					return;
 				}
-				// The index is advanced before the request and is not rolled back on failure, so a
-				// failed page is skipped on the next load-more.
+				// The index is advanced before the request and rolled back on failure, so a
+				// failed page is requested again on the next load-more.
 				pageIndex += 1;
 				getPointsMallMoreList();
 			}
@@ -247,10 +247,12 @@ public class PointsMallListActivity extends BaseActivity {
 							xlistview.setPullLoadEnable(true);
 						}
 					} else {
+						pageIndex -= 1;
 						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + response.code);
 						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + response.msg);
 					}
 				} else {
+					pageIndex -= 1;
 					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
