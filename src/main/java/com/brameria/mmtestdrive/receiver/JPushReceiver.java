@@ -59,8 +59,8 @@ public class JPushReceiver extends BroadcastReceiver {
             Log.e(TAG, "用户点击打开了通知");
             if (bundle != null) {
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                JSONObject jsonObject = JSONObject.parseObject(extras);
-                String opt = jsonObject.getString("opt");
+                JSONObject jsonObject = parseExtras(extras);
+                String opt = jsonObject == null ? null : jsonObject.getString("opt");
                 if (!SoftApplication.softApplication.isLogin()) {
                     Intent intent01 = new Intent(context, LoginActivity.class);
                     intent01.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -68,7 +68,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 } else {
                     UserInfo userInfo = SoftApplication.softApplication.getUserInfo();
                     // 根据 opt 打开对应的页面
-                    switch (Integer.valueOf(opt)) {
+                    switch (toOptValue(opt)) {
                         case 1:
                             Bundle bundle1 = new Bundle();
                             bundle1.putInt("currentItemID", 2);
@@ -167,6 +167,22 @@ public class JPushReceiver extends BroadcastReceiver {
         }
     }
 
+    private static JSONObject parseExtras(String extras) {
+        try {
+            return JSONObject.parseObject(extras);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static int toOptValue(String opt) {
+        try {
+            return Integer.parseInt(opt);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private void processCustomMessage(Context context, Bundle bundle) {
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
         sendBroadcast(context, extra);
@@ -201,14 +217,17 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     public void sendBroadcast(Context context, String extras) {
-        JSONObject jsonObject = JSONObject.parseObject(extras);
+        JSONObject jsonObject = parseExtras(extras);
+        if (jsonObject == null) {
+            return;
+        }
         String opt = jsonObject.getString("opt");
         // opt 为 8 时：state "0" 表示身份认证，"1" 表示驾驶证认证
         String state = jsonObject.getString("state");
         Intent intent_main = new Intent("com.shop.main");
         intent_main.putExtra("opt",opt);
         context.sendBroadcast(intent_main);
-        switch (Integer.valueOf(opt)) {
+        switch (toOptValue(opt)) {
             case 1:
                 SoftApplication.softApplication.jPushSharedPrefHelper.setJPushSPQuotation("Quotation");
                 SoftApplication.softApplication.jPushSharedPrefHelper.setJPushSPNews("news");
