@@ -177,7 +177,7 @@ public class UpdateVersion {
 				File[] files = file.listFiles();
 				// Only the direct children are deleted; subdirectories are not recursed. listFiles
 				// can return null when the directory cannot be read.
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					files[i].delete();
 				}
 			}
