@@ -199,6 +199,17 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("21:00", user2().getString("fromTime"));
 		assertEquals("23:00", user2().getString("toTime"));
 		push = quietHoursOffStays(settings, push, R.id.rl_message_push, "", "21:00");
+		// Cancelling the picker leaves quiet hours off; opened again, it starts at the kept window.
+		click(push, R.id.radioButton02);
+		popup().findViewById(R.id.tv_cancel_time).performClick();
+		assertFalse(checked(push, R.id.radioButton02));
+		click(push, R.id.radioButton02);
+		ShadowToast.reset();
+		popup().findViewById(R.id.tv_confirm_time).performClick();
+		waitForToast("设置成功");
+		assertEquals("1", user2().getString("isDisturb"));
+		assertEquals("21:00", user2().getString("fromTime"));
+		assertEquals("23:00", user2().getString("toTime"));
 
 		ShadowToast.reset();
 		click(push, R.id.radioButton01);
@@ -206,7 +217,7 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertFalse(JPushInterface.isPushStopped(app()));
 		assertEquals("0", user2().getString("isReceive"));
 
-		// Grab-order settings: cancelling the time picker (the harmless mistake) sends nothing.
+		// Grab-order settings: cancelling the time picker sends nothing and leaves quiet hours off.
 		user2().put("isReceiveF", "1");
 		user2().put("isDisturbF", "0");
 		click(settings, R.id.rl_setting_grab);
@@ -219,9 +230,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		popup().findViewById(R.id.tv_cancel_time).performClick();
 		assertFalse(checked(grab, R.id.radioButton02));
 		assertEquals("0", user2().getString("isDisturbF"));
-		ShadowToast.reset();
-		click(grab, R.id.radioButton02);
-		waitForToast("设置成功");
 		click(grab, R.id.radioButton02);
 		picker = popup();
 		((WheelView) picker.findViewById(R.id.wl_fromTime)).setCurrentItem(8);
@@ -233,6 +241,12 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("08:00", user2().getString("fromTimeF"));
 		assertEquals("18:00", user2().getString("toTimeF"));
 		grab = quietHoursOffStays(settings, grab, R.id.rl_setting_grab, "F", "08:00");
+		click(grab, R.id.radioButton02);
+		ShadowToast.reset();
+		popup().findViewById(R.id.tv_confirm_time).performClick();
+		waitForToast("设置成功");
+		assertEquals("08:00", user2().getString("fromTimeF"));
+		assertEquals("18:00", user2().getString("toTimeF"));
 
 		ShadowToast.reset();
 		click(grab, R.id.radioButton01);

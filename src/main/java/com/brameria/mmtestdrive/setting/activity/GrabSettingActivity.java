@@ -50,9 +50,8 @@ public class GrabSettingActivity extends BaseActivity implements
 	private RadioButton radioButton02;
 
 	/**
-	 * Flags are "0" or "1" as sent by the server; these fields are filled only by
-	 * getReceiveFType/getDisturbFType. Until a response arrives they stay null, and a click on the
-	 * matching switch only logs.
+	 * Flags are "0" or "1" as sent by the server; these fields start from the stored UserInfo in
+	 * initView and are replaced by getReceiveFType/getDisturbFType.
 	 */
 	private String isReceiveF;
 	private String isDisturbF;
@@ -98,9 +97,9 @@ public class GrabSettingActivity extends BaseActivity implements
 		tv_title.setText("抢单设置");
 		radioButton01 = (RadioButton) findViewById(R.id.radioButton01);
 		radioButton01.setOnClickListener(this);
-		// This local copy sets only the initial checked state; it does not touch the field that
-		// onClickEvent reads. Values other than "0" and "1" leave the layout default.
-		String isReceiveF = softApplication.getUserInfo().isReceiveF;
+		// The stored flag sets the initial checked state and the field that onClickEvent reads.
+		// Values other than "0" and "1" leave the layout default.
+		isReceiveF = softApplication.getUserInfo().isReceiveF;
 		if ("0".equals(isReceiveF)) {
 			radioButton01.setChecked(true);
 		} else if ("1".equals(isReceiveF)) {
@@ -109,7 +108,7 @@ public class GrabSettingActivity extends BaseActivity implements
 
 		radioButton02 = (RadioButton) findViewById(R.id.radioButton02);
 		radioButton02.setOnClickListener(this);
-		String isDisturbF = softApplication.getUserInfo().isDisturbF;
+		isDisturbF = softApplication.getUserInfo().isDisturbF;
 		if ("1".equals(isDisturbF)) {
 			radioButton02.setChecked(true);
 		} else if ("0".equals(isDisturbF)) {
@@ -171,7 +170,8 @@ public class GrabSettingActivity extends BaseActivity implements
 
 			break;
 		case R.id.tv_cancel_time: // 免打扰选择框取消
-			// Cancel unticks the switch, but isDisturbF keeps the "1" set when the picker opened.
+			// Cancel unticks the switch and puts isDisturbF back to "0".
+			isDisturbF = "0";
 			radioButton02.setChecked(false);
 			popupWindow_disturbF_time.dismiss();
 			break;
@@ -313,8 +313,8 @@ public class GrabSettingActivity extends BaseActivity implements
 
 		tv_fromTime = (TextView) popupWindowView.findViewById(R.id.tv_fromTime);
 		tv_toTime = (TextView) popupWindowView.findViewById(R.id.tv_toTime);
-		// Labels start from the stored window. The wheels start at index 0 and are not moved to
-		// match these values.
+		// Labels start from the stored window. The wheels are moved to match these values once
+		// their data is loaded.
 		tv_fromTime.setText(fromTimeF);
 		tv_toTime.setText(toTimeF);
 		
@@ -329,6 +329,14 @@ public class GrabSettingActivity extends BaseActivity implements
 		// Must run after the listeners are added, so setting the from-adapter can refill the
 		// to-wheel.
 		loadFromTimeData();
+		int fromIndex = indexOfTime(fromTimes, fromTimeF);
+		if (fromIndex >= 0) {
+			wl_fromTime.setCurrentItem(fromIndex);
+		}
+		int toIndex = indexOfTime(toTimeNew, toTimeF);
+		if (toIndex >= 0) {
+			wl_toTime.setCurrentItem(toIndex);
+		}
 		popupWindow_disturbF_time.showAtLocation(getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 	}
@@ -341,6 +349,15 @@ public class GrabSettingActivity extends BaseActivity implements
 		if (wheel == wl_fromTime) {
 			loadToTimeData(newValue);
 		}
+	}
+
+	private int indexOfTime(String[] times, String time) {
+		for (int i = 0; i < times.length; i++) {
+			if (times[i].equals(time)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
