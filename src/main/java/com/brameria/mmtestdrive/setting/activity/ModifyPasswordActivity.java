@@ -280,6 +280,10 @@ public class ModifyPasswordActivity extends BaseActivity
 		timeCount = MAXTIME;
 		tv_verification_code.setBackgroundResource(R.drawable.shape_btn_gray);
 		tv_verification_code.setClickable(false);
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
@@ -293,6 +297,17 @@ public class ModifyPasswordActivity extends BaseActivity
 				myHandler.sendMessage(msg);
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		myHandler.removeMessages(HANDLER_COUNTDOWN);
+		super.onDestroy();
 	}
 
 }
