@@ -46,8 +46,8 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 	private RadioButton radioButton01;
 	private RadioButton radioButton02;
 	/**
-	 * This field is set only by the server reply in getReceiveType. Until that reply arrives it
-	 * stays null, and a click on radioButton01 then just logs and posts null.
+	 * This field starts from the stored UserInfo in initView and is replaced by the server reply
+	 * in getReceiveType.
 	 */
 	private String isReceive;
 	
@@ -94,9 +94,9 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		radioButton01 = (RadioButton) findViewById(R.id.radioButton01);
 		radioButton01.setOnClickListener(this);
-		// This local shadows the field, so the stored flag sets only the checkbox. The click
-		// handler still waits for the server value in the field.
-		String isReceive = softApplication.getUserInfo().isReceive;
+		// The stored flag sets the checkbox and the field; the server value replaces it when it
+		// arrives.
+		isReceive = softApplication.getUserInfo().isReceive;
 		// A value other than "0" or "1" leaves the checkbox in its layout default.
 		if("0".equals(isReceive)){
 			radioButton01.setChecked(true);
@@ -106,8 +106,8 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		radioButton02 = (RadioButton) findViewById(R.id.radioButton02);
 		radioButton02.setOnClickListener(this);
-		// Shadows the field the same way. isDisturb stays null until getDisturbType returns.
-		String isDisturb = softApplication.getUserInfo().isDisturb;
+		// Sets the field the same way until getDisturbType returns.
+		isDisturb = softApplication.getUserInfo().isDisturb;
 		if("1".equals(isDisturb)){
 			radioButton02.setChecked(true);
 		}else if("0".equals(isDisturb)){
@@ -177,6 +177,8 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 			}
 			break;
 		case R.id.tv_cancel_time:
+			isDisturb = "0";
+			radioButton02.setChecked(false);
 			popupWindow_disturb_time.dismiss();
 			break;
 		case R.id.tv_confirm_time:
@@ -313,6 +315,14 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		//加载数据  
 		loadFromTimeData();
+		int fromIndex = indexOfTime(fromTimes, fromTime);
+		if (fromIndex >= 0) {
+			wl_fromTime.setCurrentItem(fromIndex);
+		}
+		int toIndex = indexOfTime(toTimeNew, toTime);
+		if (toIndex >= 0) {
+			wl_toTime.setCurrentItem(toIndex);
+		}
 		
 		// The popup is anchored to the decor view at the bottom edge.
 		popupWindow_disturb_time.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -324,6 +334,15 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		if(wheel == wl_fromTime){
 			loadToTimeData(newValue);
 		}
+	}
+
+	private int indexOfTime(String[] times, String time) {
+		for (int i = 0; i < times.length; i++) {
+			if (times[i].equals(time)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void loadFromTimeData() {
