@@ -134,7 +134,7 @@ public class SpecialCarActivity extends BaseActivity {
 					xlistview.stopLoadMore();
 				} else {
 					// The page index is advanced before the request. If the request then fails,
-					// the index stays advanced.
+					// the index is rolled back.
 					pageIndex++;
 					getSpecialCarMoreList(type);
 				}
@@ -241,6 +241,7 @@ public class SpecialCarActivity extends BaseActivity {
 	private void getSpecialCarMoreList(String type) {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("type", type);
@@ -274,6 +275,7 @@ public class SpecialCarActivity extends BaseActivity {
 										xlistview.setPullLoadEnable(true);
 									}
 								} else {
+									pageIndex--;
 									LogUtil.log(
 											SpecialCarActivity.tag,
 											Log.INFO,
@@ -289,6 +291,7 @@ public class SpecialCarActivity extends BaseActivity {
 													+ result.msg);
 								}
 							} else {
+								pageIndex--;
 								LogUtil.log(SpecialCarActivity.tag, Log.INFO,
 										getResources().getString(
 												R.string.network_request_error));
@@ -377,12 +380,15 @@ public class SpecialCarActivity extends BaseActivity {
 				// Any other type ignores the selection.
 				if ("0".equals(type)) {
 					cartId = String.valueOf(cartypeBean.cartId);
+					pageIndex = 1;
 					getSpecialCarList("0");
 				} else if ("1".equals(type)) {
 					cartId = String.valueOf(cartypeBean.cartId);
+					pageIndex = 1;
 					getSpecialCarList("1");
 				} else if ("2".equals(type)) {
 					cartId = String.valueOf(cartypeBean.cartId);
+					pageIndex = 1;
 					getSpecialCarList("2");
 				}
 				break;
