@@ -323,7 +323,7 @@ public class SpecialCarDetailsActivity extends BaseActivity {
 			}
 		});
 
-		// The executor is started once per instance; it is never shut down in the shown code.
+		// The executor is started once per instance; it is shut down in onDestroy.
 		if (scheduledExecutor == null) {
 			startCycle();
 		}
@@ -332,6 +332,15 @@ public class SpecialCarDetailsActivity extends BaseActivity {
 	@Override
 	public void dealLogicAfterInitView() {
 		getServerTime();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
