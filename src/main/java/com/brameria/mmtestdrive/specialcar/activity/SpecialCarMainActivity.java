@@ -365,6 +365,15 @@ public class SpecialCarMainActivity extends BaseActivity {
 		}, 5, 5, TimeUnit.SECONDS);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// 更新广告条图片
 	Handler handler = new Handler() {
 		@Override
