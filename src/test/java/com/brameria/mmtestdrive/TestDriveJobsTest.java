@@ -335,6 +335,15 @@ public class TestDriveJobsTest extends BackendTestCase {
 		shadowOf(audi).receiveResult(girls.getIntent(), Activity.RESULT_OK, shadowOf(girls).getResultIntent());
 		assertEquals("陈雨", text(audi, R.id.tv_beauty));
 		assertEquals("129元", text(audi, R.id.tv_beauty_price));
+
+		// Changed to a brand without companions: the chosen companion goes.
+		click(audi, R.id.rl_cartype);
+		CarTypeActivity carType = next(audi, CarTypeActivity.class);
+		ParityListActivity versions = versionsOf(carType, "宝马");
+		tap((ExpandableListView) versions.findViewById(R.id.ex_list), 1);
+		shadowOf(carType).receiveResult(versions.getIntent(), Activity.RESULT_OK, shadowOf(versions).getResultIntent());
+		shadowOf(audi).receiveResult(carType.getIntent(), Activity.RESULT_OK, shadowOf(carType).getResultIntent());
+		assertEquals("", text(audi, R.id.tv_beauty));
 	}
 
 	@Test
@@ -430,6 +439,13 @@ public class TestDriveJobsTest extends BackendTestCase {
 
 	/** Brand, its first model, then that model's first version: the booking form it opens. */
 	private static TestDriverActivity chooseCar(CarTypeActivity carType, String brand) {
+		ParityListActivity versions = versionsOf(carType, brand);
+		tap((ExpandableListView) versions.findViewById(R.id.ex_list), 1);
+		return next(versions, TestDriverActivity.class);
+	}
+
+	/** Brand and its first model: the versions screen it opens. */
+	private static ParityListActivity versionsOf(CarTypeActivity carType, String brand) {
 		AdapterView<?> brands = carType.findViewById(R.id.lv_cartype);
 		waitFor("brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 0);
 		int i = 0;
@@ -443,8 +459,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 		ParityListActivity versions = next(carType, ParityListActivity.class);
 		ExpandableListView list = versions.findViewById(R.id.ex_list);
 		waitFor("versions", () -> list.getExpandableListAdapter().getGroupCount() > 0);
-		tap(list, 1);
-		return next(versions, TestDriverActivity.class);
+		return versions;
 	}
 
 	/** Picks a time (now) and the nearby place on the map, then books. */

@@ -297,9 +297,9 @@ public class TestDriverActivity extends BaseActivity {
 			break;
 		case R.id.rl_beauty:// 选择美女
 			// 判断车品牌是否开通美女陪驾
-			if ("0".equals(sortModel.getIsGirlDrive())) {
+			if (sortModel != null && "0".equals(sortModel.getIsGirlDrive())) {
 				showToast("目前奥迪、大众、马自达已开通美女陪驾服务，其他品牌暂未开通，敬请关注！");
-			} else if ("1".equals(sortModel.getIsGirlDrive())) {
+			} else if (sortModel != null && "1".equals(sortModel.getIsGirlDrive())) {
 				b.clear();
 				b.putInt("key", 2);
 				startNextActivity(ChooseBeautyActivity.class, b,
@@ -411,10 +411,14 @@ public class TestDriverActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case TestDriverActivity.RL_CARTYPE:// 车类型选择
-				// The check uses sortModel from before it is replaced below. If the previous brand
-				// had no companion service, the chosen companion is cleared before the new car is
-				// applied.
-				if ("0".equals(sortModel.getIsGirlDrive())) {// 原车品牌不支持美女陪驾时,
+				carBean = (CarBean) data.getExtras()
+						.getSerializable("key");
+				sortModel = (SortModel) data.getExtras().getSerializable(
+						"sortModel");
+				carType = data.getExtras().getString("carType");
+				// The check uses the newly chosen sortModel. If the new brand has no companion
+				// service, the chosen companion is cleared.
+				if (sortModel != null && "0".equals(sortModel.getIsGirlDrive())) {// 新车品牌不支持美女陪驾时,
 																// 清除已选的美女
 					tv_beauty.setText("");
 					this.chooseBeautyBean = null;
@@ -422,11 +426,12 @@ public class TestDriverActivity extends BaseActivity {
 				// After a new car type is chosen, tv_cartype shows only carBean.content. The brand
 				// name and carType prefix used in initView are dropped, while
 				// appointmentBean.carname still adds the sortModel name and carType.
-				carBean = (CarBean) data.getExtras()
-						.getSerializable("key");
-				sortModel = (SortModel) data.getExtras().getSerializable(
-						"sortModel");
 				tv_cartype.setText(carBean.content);
+				if (StringUtil.isNullOrEmpty(carBean.driveprice)) {
+					tv_money.setText("0");
+				} else {
+					tv_money.setText(carBean.driveprice);
+				}
 				break;
 			case TestDriverActivity.RL_DUIBI:// 车型pk
 				iv_duibi.setImageResource(R.drawable.iv_testdriver_cartype);
@@ -437,11 +442,10 @@ public class TestDriverActivity extends BaseActivity {
 				carType_duibi = data.getExtras().getString("carType");
 
 				// The total price is the sum of both cars' driveprice strings, parsed as doubles.
-				// For example, "100" and "150" show "250.0". Both strings must parse, or
-				// Double.valueOf throws.
+				// For example, "100" and "150" show "250.0". An empty or missing price counts
+				// as 0.
 				tv_money.setText(""
-						+ (Double.valueOf(carBean.driveprice) + Double
-								.valueOf(carBean_duibi.driveprice)));
+						+ (parsePrice(carBean.driveprice) + parsePrice(carBean_duibi.driveprice)));
 				type = data.getExtras().getString("type");
 				// The second time row is shown only in the free pick-up mode, and only when the
 				// comparison car has a carId.
@@ -493,6 +497,10 @@ public class TestDriverActivity extends BaseActivity {
 				break;
 			}
 		}
+	}
+
+	private double parsePrice(String price) {
+		return StringUtil.isNullOrEmpty(price) ? 0 : Double.valueOf(price);
 	}
 
 	private void LiJiYuYue() {
