@@ -16,7 +16,10 @@ import com.brameria.mmtestdrive.testdriver.bean.CarDriveBean;
 import com.brameria.mmtestdrive.util.StringUtil;
 import com.brameria.mmtestdrive.widget.networkimageview.NetWorkImageView;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for appointment candidates. Each row shows a photo, name, distance, shop and
@@ -27,6 +30,7 @@ public class AppointmentAdapter extends BaseAdapter {
 	private Context context;
 	private List<CarDriveBean> carDriveBeans;
 	private ViewHolder holder;
+	private final Set<CarDriveBean> checkedBeans = Collections.newSetFromMap(new IdentityHashMap<CarDriveBean, Boolean>());
 
 	public AppointmentAdapter(Context context) {
 		this.context = context;
@@ -138,12 +142,18 @@ public class AppointmentAdapter extends BaseAdapter {
 				}
 			});
 			// Setting a new listener replaces the old row's listener on a recycled view. The
-			// checked state itself is never reset here, so a recycled checkbox keeps its previous
-			// tick.
+			// checked state is restored from this row's bean before the new listener is set.
+			holder.rb_appointment_selected.setOnCheckedChangeListener(null);
+			holder.rb_appointment_selected.setChecked(checkedBeans.contains(carDriveBean));
 			holder.rb_appointment_selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						checkedBeans.add(carDriveBean);
+					} else {
+						checkedBeans.remove(carDriveBean);
+					}
 					if (lister != null) {
 						// Position is the adapter position at bind time, used by the caller to
 						// track the selection.
