@@ -270,6 +270,9 @@ public class RegisterActivity extends BaseActivity {
 		tv_identifying_code.setBackgroundResource(R.drawable.shape_btn_gray);
 		/* 首先，将按钮设置为不可点击，等待时间结束后再允许点击 */
 		tv_identifying_code.setClickable(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -280,5 +283,14 @@ public class RegisterActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(HANDLER_COUNTDOWN);
+		super.onDestroy();
 	}
 }
