@@ -250,6 +250,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 		timeCount = MAXTIME;
 		tv_identifying_code.setBackgroundResource(R.drawable.shape_btn_gray);
 		tv_identifying_code.setClickable(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -262,4 +265,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}, 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(HANDLER_COUNTDOWN);
+		super.onDestroy();
+	}
 }
