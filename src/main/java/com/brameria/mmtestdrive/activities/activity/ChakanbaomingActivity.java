@@ -97,8 +97,8 @@ public class ChakanbaomingActivity extends BaseActivity {
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					xlistview.stopLoadMore();
 				} else {
-					// The page number is raised before the request and is not rolled back if that
-					// request fails or returns no data.
+					// The page number is raised before the request and is rolled back if that
+					// request fails or returns an error code.
 					pageIndex++;
 					getBaomingListMore();
 				}
@@ -252,6 +252,7 @@ public class ChakanbaomingActivity extends BaseActivity {
 	private void getBaomingListMore() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 			return;
 		}
 		String userId = softApplication.getUserInfo().userId;
@@ -279,9 +280,11 @@ public class ChakanbaomingActivity extends BaseActivity {
 							xlistview.setPullLoadEnable(true);
 						}
 					} else {
+						pageIndex--;
 						showToast(result.msg);
 					}
 				} else {
+					pageIndex--;
 					showToast("服务器获取信息失败");
 				}
 			}
