@@ -142,6 +142,9 @@ public class ShopWaitingConfirmFragment extends BaseFragment {
 	private void getWaitingConfirm(final boolean more) {
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
+			if (more) {
+				pageIndex--;
+			}
 			return;
 		}
 		String userId = softApplication.getUserInfo().userId;
@@ -163,6 +166,9 @@ public class ShopWaitingConfirmFragment extends BaseFragment {
 					dismissProgressDialog();
 				} else if (more) {
 					xlistview.stopLoadMore();
+					if (result == null || result.code != 0 || result.shopOrderBeans == null) {
+						pageIndex--;
+					}
 				} else {
 					xlistview.stopRefresh();
 				}
