@@ -111,8 +111,8 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                     xlistview.stopLoadMore();
                     return;
                 }
-                // pageIndex is raised before the request and is not lowered if the request fails
-                // or returns an error code, so the next load-more asks for the page after it.
+                // pageIndex is raised before the request and is lowered if the request fails
+                // or returns an error code, so the next load-more asks for the same page again.
                 pageIndex++;
                 getWaitingReviewMore();
             }
@@ -236,6 +236,7 @@ public class ShopWaitingReviewFragment extends BaseFragment {
         // this class use context.
         if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
             showToast(R.string.network_is_not_available);
+            pageIndex--;
             return;
         }
 
@@ -271,11 +272,13 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                         }
                         LogUtil.log(tag, 4, "获取待评价的订单成功");
                     } else {
+                        pageIndex--;
                         LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
                         LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
+                    pageIndex--;
                     LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
                 }
             }
