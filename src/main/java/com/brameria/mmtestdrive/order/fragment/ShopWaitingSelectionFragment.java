@@ -103,8 +103,8 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                     xlistview.stopLoadMore();
                     return;
                 }
-                // Raised before the request and never lowered on failure, so a failed page is
-                // skipped on the next load-more.
+                // Raised before the request and lowered on failure, so a failed page is
+                // retried on the next load-more.
                 pageIndex++;
                 getShopOrderSelectionMore();
             }
@@ -217,11 +217,13 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                         }
                         LogUtil.log(tag, 4, "获取商家订单成功");
                     } else {
+                        pageIndex--;
                         LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
                         LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
+                    pageIndex--;
                     LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
                 }
             }
