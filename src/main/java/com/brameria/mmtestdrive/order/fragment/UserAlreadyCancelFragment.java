@@ -123,8 +123,8 @@ public class UserAlreadyCancelFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The index is raised before the request and is not rolled back if the load
-					// fails, so a failed page is skipped next time.
+					// The index is raised before the request and is rolled back if the load
+					// fails, so a failed page is retried next time.
 					pageIndex++;
 					getMoreAlreadyCancel();
 				}
@@ -271,11 +271,13 @@ public class UserAlreadyCancelFragment extends BaseFragment {
 						}
 						LogUtil.log(tag, Log.INFO, "获取已取消的订单成功");
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
 						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
+					pageIndex--;
 					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 
