@@ -244,6 +244,7 @@ public class UserBuyCarOrderFragment extends BaseFragment {
 									xlistview.setPullLoadEnable(true);
 								}
 							} else {
+								pageIndex--;
 								LogUtil.log(tag, Log.INFO, getResources()
 										.getString(R.string.network_request_code)
 										+ result.code);
@@ -252,6 +253,7 @@ public class UserBuyCarOrderFragment extends BaseFragment {
 										+ result.msg);
 							}
 						} else {
+							pageIndex--;
 							LogUtil.log(
 									tag,
 									Log.INFO,
