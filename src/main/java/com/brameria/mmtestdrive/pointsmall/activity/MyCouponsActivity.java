@@ -221,6 +221,7 @@ public class MyCouponsActivity extends BaseActivity {
 	private void getMyCouponsMore(String type, String state) {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = null;
 			if (softApplication != null) {
@@ -242,8 +243,8 @@ public class MyCouponsActivity extends BaseActivity {
 					xlistview.stopLoadMore();
 					if (response != null) {
 						if (response.code == 0) {
-							// On a failed request pageIndex stays advanced, so the next load-more
-							// asks for the page after it.
+							// On a failed request pageIndex is rolled back, so the next load-more
+							// asks for the same page again.
 							myCouponsInfos.addAll(response.myCouponsInfos);
 							myCouponsAdapter.setMyCouponsInfos(myCouponsInfos);
 							myCouponsAdapter.notifyDataSetChanged();
@@ -254,12 +255,14 @@ public class MyCouponsActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
+							pageIndex--;
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
 									+ response.code);
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
 					}
 				}
