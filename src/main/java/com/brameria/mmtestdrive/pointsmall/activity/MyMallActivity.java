@@ -205,6 +205,7 @@ public class MyMallActivity extends BaseActivity {
 	private void getMyCouponsMore() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = null;
 			if (softApplication != null) {
@@ -236,12 +237,14 @@ public class MyMallActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
+							pageIndex--;
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
 									+ response.code);
 							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
 					}
 				}
