@@ -129,7 +129,7 @@ public class ChooseBeautyActivity extends BaseActivity {
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					xlistview.stopLoadMore();
 				} else {
-					// The page number is advanced before the request and is not rolled back if the
+					// The page number is advanced before the request and is rolled back if the
 					// request fails.
 					pageIndex++;
 					getChooseBeautyMoreDatas();
@@ -287,6 +287,7 @@ public class ChooseBeautyActivity extends BaseActivity {
 	private void getChooseBeautyMoreDatas() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			// 封装请求数据
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -318,10 +319,12 @@ public class ChooseBeautyActivity extends BaseActivity {
 							}
 
 						} else {
+							pageIndex--;
 							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code));
 							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg));
 						}
 					} else {
+						pageIndex--;
 						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
