@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.testdriver.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -73,6 +74,7 @@ public class ChooseBeautyAdapter extends BaseAdapter {
 			holder.ll_container = (LinearLayout) convertView.findViewById(R.id.ll_container);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tv_cost = (TextView) convertView.findViewById(R.id.tv_cost);
+			holder.costTextColors = holder.tv_cost.getTextColors();
 			holder.tv_age = (TextView) convertView.findViewById(R.id.tv_age);
 			holder.tv_height = (TextView) convertView.findViewById(R.id.tv_height);
 			holder.tv_weight = (TextView) convertView.findViewById(R.id.tv_weight);
@@ -103,11 +105,11 @@ public class ChooseBeautyAdapter extends BaseAdapter {
 			holder.tv_name.setText(chooseBeautyBean.name);
 			if (StringUtil.isNullOrEmpty(chooseBeautyBean.serviceMoney)) {
 				holder.tv_cost.setText("未知");
-				// The gray colour is never reset in the else branch, so a recycled view may keep
-				// gray text for a known price.
 				holder.tv_cost.setTextColor(context.getResources().getColor(R.color.gray));
 			} else {
 				holder.tv_cost.setText(chooseBeautyBean.serviceMoney + "元");
+				// A recycled view may still have the gray of an unknown price.
+				holder.tv_cost.setTextColor(holder.costTextColors);
 			}
 
 			if (StringUtil.isNullOrEmpty(chooseBeautyBean.age)) {
@@ -161,6 +163,7 @@ public class ChooseBeautyAdapter extends BaseAdapter {
 		LinearLayout ll_container; // 容器
 		TextView tv_name;// 名字
 		TextView tv_cost;// 金额
+		ColorStateList costTextColors;
 		TextView tv_age;// 年龄
 		TextView tv_height;// 身高
 		TextView tv_weight;// 体重
