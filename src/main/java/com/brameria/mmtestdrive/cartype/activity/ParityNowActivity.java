@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -602,12 +603,12 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 					} else {
 						dismissProgressDialog();
 						showToast(result.msg);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
 					dismissProgressDialog();
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});
@@ -710,11 +711,11 @@ public class ParityNowActivity extends BaseActivity implements OnWheelChangedLis
 						}
 						showview(carListBean.get(count).cars.get(countchild));
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -454,7 +455,7 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 				//把头像流转变为InputStream图片流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				head_bitmap.compress(CompressFormat.JPEG, 100, baos);
-				LogUtil.log(tag, 4, "head_bitmap的大小"+baos.size()/1024);
+				LogUtil.log(tag, Log.INFO, "head_bitmap的大小"+baos.size()/1024);
 				InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 				
 				
@@ -486,24 +487,24 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 											intent_personInfo.putExtra("bundle", bundle);
 											startActivity(intent_personInfo);
 										}else{
-											LogUtil.log(tag, 4, "返回的完善资料信息为空");
+											LogUtil.log(tag, Log.INFO, "返回的完善资料信息为空");
 										}
 										Message message = new Message();
 										message.what = PERFECT_INFORMATION;
 										message.obj = response.userInfo;
 										handler.sendMessage(message);
 									} else {
-										LogUtil.log(tag, 4, getResources()
+										LogUtil.log(tag, Log.INFO, getResources()
 												.getString(
 														R.string.network_request_code)
 												+ response.code);
-										LogUtil.log(tag, 4, getResources()
+										LogUtil.log(tag, Log.INFO, getResources()
 												.getString(
 												R.string.network_request_msg)
 												+ response.msg);
 									}
 								} else {
-									LogUtil.log(tag, 4, getResources()
+									LogUtil.log(tag, Log.INFO, getResources()
 											.getString(
 													R.string.network_request_error));
 								}

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Time;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -200,15 +201,15 @@ public class MyQuotedPriceActivity extends BaseActivity {
 							Intent intent = new Intent("com.doSubmit");
 							sendBroadcast(intent);
 							finish();
-							LogUtil.log(tag, 4, "报价成功");
+							LogUtil.log(tag, Log.INFO, "报价成功");
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 
 				}
@@ -248,7 +249,7 @@ public class MyQuotedPriceActivity extends BaseActivity {
 					} else if (num == 2) {
 						tv_use_time.setText(setTime);
 					} else {
-						LogUtil.log(tag, 4, "设置时间大小比较出错");
+						LogUtil.log(tag, Log.INFO, "设置时间大小比较出错");
 					}
 					flag = false;
 				}

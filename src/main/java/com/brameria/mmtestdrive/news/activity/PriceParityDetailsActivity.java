@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -364,13 +365,13 @@ public class PriceParityDetailsActivity extends BaseActivity {
 							listview.setFocusable(false);
 							scroll.smoothScrollTo(0, 0);
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,13 +215,13 @@ public class ShopGrabSingleFragment extends BaseFragment
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -257,7 +258,7 @@ public class ShopGrabSingleFragment extends BaseFragment
 							grabSingleListBeans.addAll(result.grabSingleListBeans);
 							grabSingleListAdapter.setGrabSingleListBeans(grabSingleListBeans);
 							grabSingleListAdapter.notifyDataSetChanged();
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 							if (result.grabSingleListBeans.size() < pageSize) {
 								xlistview.setPullLoadEnable(false);
 							} else {
@@ -265,12 +266,12 @@ public class ShopGrabSingleFragment extends BaseFragment
 							}
 						} else {
 							pageIndex--;
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
 						pageIndex--;
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -301,17 +302,17 @@ public class ShopGrabSingleFragment extends BaseFragment
 					if (result != null) {
 						if (result.code == 0) {
 							showToast(result.msg);
-							LogUtil.log(tag, 4, "抢单完成");
+							LogUtil.log(tag, Log.INFO, "抢单完成");
 							Bundle bundle = new Bundle();
 							// ShopOrderMainActivity receives inputType "1100" in the bundle.
 							bundle.putString("inputType", "1100");
 							startNextActivity(ShopOrderMainActivity.class, bundle);
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});

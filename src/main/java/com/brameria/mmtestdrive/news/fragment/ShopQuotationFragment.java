@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -290,7 +291,7 @@ public class ShopQuotationFragment extends BaseFragment {
 							// to the top.
 							xlistview.setAdapter(quotationListAdapter);
 							quotationListAdapter.notifyDataSetChanged();
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 							// A page shorter than pageSize (10) is taken as the last one. For
 							// example, 7 rows turn load-more off and 10 rows turn it on, even if
 							// no further rows exist.
@@ -300,13 +301,13 @@ public class ShopQuotationFragment extends BaseFragment {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -346,16 +347,16 @@ public class ShopQuotationFragment extends BaseFragment {
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 						} else {
 							pageIndex--;
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 					} else {
 						pageIndex--;
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.news.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +178,7 @@ public class UserPriceParityFragment extends BaseFragment {
 							priceParityListAdapter.setPriceParityListBeans(priceParityListBeans);
 							xlistview.setAdapter(priceParityListAdapter);
 							priceParityListAdapter.notifyDataSetChanged();
-							LogUtil.log(tag, 4, "比价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "比价列表请求数据完成");
 							// A page shorter than pageSize (10) is taken as the last one. For
 							// example, 4 rows turn load-more off and 10 rows turn it on.
 							if (priceParityListBeans.size() < 10) {
@@ -186,13 +187,13 @@ public class UserPriceParityFragment extends BaseFragment {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -232,20 +233,20 @@ public class UserPriceParityFragment extends BaseFragment {
 							priceParityListBeans.addAll(result.priceParityListBeans);
 							priceParityListAdapter.setPriceParityListBeans(priceParityListBeans);
 							priceParityListAdapter.notifyDataSetChanged();
-							LogUtil.log(tag, 4, "比价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "比价列表请求数据完成");
 							if (result.priceParityListBeans.size() < 10) {
 								xlistview.setPullLoadEnable(false);
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -295,13 +296,13 @@ public class UserPriceParityFragment extends BaseFragment {
 							}
 						} else {
 							showToast(result.msg);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.order.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,15 +206,15 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(true);
 						}
-						LogUtil.log(tag, 4, "获取已评价的订单成功");
+						LogUtil.log(tag, Log.INFO, "获取已评价的订单成功");
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});
@@ -253,17 +254,17 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(true);
 						}
-						LogUtil.log(tag, 4, "获取已评价的订单成功");
+						LogUtil.log(tag, Log.INFO, "获取已评价的订单成功");
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
 
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
 						pageIndex--;
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					pageIndex--;
 				}
 			}

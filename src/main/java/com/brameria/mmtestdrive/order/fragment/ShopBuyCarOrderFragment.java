@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.order.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,13 +208,13 @@ public class ShopBuyCarOrderFragment extends BaseFragment {
 						}
 					} else {
 
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});
@@ -249,14 +250,14 @@ public class ShopBuyCarOrderFragment extends BaseFragment {
 					} else {
 						pageIndex--;
 
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
 					}
 				} else {
 					pageIndex--;
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,13 +187,13 @@ public class ShopWaitingConfirmFragment extends BaseFragment {
 						shopWaitingConfirmAdapter.notifyDataSetChanged();
 						// 本页不足一页时不再加载更多
 						xlistview.setPullLoadEnable(result.shopOrderBeans.size() >= pageSize);
-						LogUtil.log(tag, 4, "获取待确认的订单成功");
+						LogUtil.log(tag, Log.INFO, "获取待确认的订单成功");
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});
@@ -219,7 +220,7 @@ public class ShopWaitingConfirmFragment extends BaseFragment {
 					bundle.putSerializable("key", shopOrderBean);
 					startNextActivity(ShopTestDriverDetailsActivity.class, bundle);
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});

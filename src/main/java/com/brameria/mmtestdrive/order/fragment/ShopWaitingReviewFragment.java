@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,14 +216,14 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取待评价的订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取待评价的订单成功");
                     } else {
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });
@@ -270,16 +271,16 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取待评价的订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取待评价的订单成功");
                     } else {
                         pageIndex--;
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
                     pageIndex--;
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.order.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,14 +172,14 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取商家订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取商家订单成功");
                     } else {
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });
@@ -215,16 +216,16 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取商家订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取商家订单成功");
                     } else {
                         pageIndex--;
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
                     pageIndex--;
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 				// Position 0 is the pull-to-refresh header row, so adapter items are offset by one
 				// and position N maps to adapter item N - 1.
 				if (position == 0) {
-					LogUtil.log(tag, 4, "点击的是下拉刷新的布局");
+					LogUtil.log(tag, Log.INFO, "点击的是下拉刷新的布局");
 				} else {
 					UserOrderBean userOrderBean = (UserOrderBean) waitingConfirmAdapter.getItem(position - 1);
 					// -1 已失效，1 待选择，6 已选择
@@ -293,13 +294,13 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 							} else {
 								rl_relativeLayout.setVisibility(View.GONE);
 							}
-							LogUtil.log(tag, 4, "获取待确认的订单成功");
+							LogUtil.log(tag, Log.INFO, "获取待确认的订单成功");
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -332,15 +333,15 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(true);
 						}
-						LogUtil.log(tag, 4, "获取待选择的订单成功");
+						LogUtil.log(tag, Log.INFO, "获取待选择的订单成功");
 					} else {
 						pageIndex--;
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
 					pageIndex--;
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});
@@ -370,11 +371,11 @@ public class UserWaitingConfirmFragment extends BaseFragment {
 							bundle.putSerializable("key", waitingConfirmBean);
 							startNextActivity(ShopTestDriverDetailsActivity.class, bundle);
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,20 +212,20 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 						} else {
 							rl_relativeLayout.setVisibility(View.GONE);
 						}
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								"获取待选择的订单成功");
 					} else {
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4,
+					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
 
@@ -270,20 +271,20 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(false);
 						}
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								"获取待选择的订单成功");
 					} else {
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4,
+					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
 
@@ -350,17 +351,17 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 						user.registerReceiver(intentFilter);
 						startNextActivity(AppointmentActivity.class, bundle);
 					} else {
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4,
+					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
 

@@ -2,6 +2,7 @@ package com.brameria.mmtestdrive.personinfomation.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -222,7 +223,7 @@ public class SelectCarTypeActivity extends BaseActivity {
 									dismissProgressDialog();
 								}
 							} else {
-								LogUtil.log(tag, 4, getResources()
+								LogUtil.log(tag, Log.INFO, getResources()
 										.getString(
 												R.string.network_request_error));
 								dismissProgressDialog();

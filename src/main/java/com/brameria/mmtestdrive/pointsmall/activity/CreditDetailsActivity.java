@@ -2,6 +2,7 @@ package com.brameria.mmtestdrive.pointsmall.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -239,11 +240,11 @@ public class CreditDetailsActivity extends BaseActivity {
 						
 					} else {
 						showToast(result.msg);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 
 			}
@@ -304,11 +305,11 @@ public class CreditDetailsActivity extends BaseActivity {
 						tv_validity_fromTime.setText(DateUtil.getTimeFormat(creditDetailsInfo.fromTime));
 						tv_validity_toTime.setText(DateUtil.getTimeFormat(creditDetailsInfo.toTime));
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 
 			}

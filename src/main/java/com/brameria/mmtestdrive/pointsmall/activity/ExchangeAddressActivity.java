@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.pointsmall.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,15 +149,15 @@ public class ExchangeAddressActivity extends BaseActivity {
 								startActivity(it);
 							} else {
 								showToast(response.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 										+ response.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 										+ response.msg);
 							}
 						} else {
 							// A null response only logs; no toast is shown and the form stays
 							// filled so the user can retry.
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 
 					}

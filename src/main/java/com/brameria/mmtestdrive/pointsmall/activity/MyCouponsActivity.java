@@ -3,6 +3,7 @@ package com.brameria.mmtestdrive.pointsmall.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -202,13 +203,13 @@ public class MyCouponsActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ response.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -256,14 +257,14 @@ public class MyCouponsActivity extends BaseActivity {
 							}
 						} else {
 							pageIndex--;
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ response.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
 						pageIndex--;
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});

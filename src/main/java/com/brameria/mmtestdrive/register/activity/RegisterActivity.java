@@ -3,6 +3,7 @@ package com.brameria.mmtestdrive.register.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -174,11 +175,11 @@ public class RegisterActivity extends BaseActivity {
 								startCountdown();
 							} else {
 								showToast(result.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 					}
 				});
@@ -237,13 +238,13 @@ public class RegisterActivity extends BaseActivity {
 											showToast(R.string.register_user_disable);
 										}
 									} else {
-										LogUtil.log(tag, 4, "返回的注册信息为空");
+										LogUtil.log(tag, Log.INFO, "返回的注册信息为空");
 									}
 								}
 							} else {
 								showToast(result.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 							}
 						} else {
 							showToast(R.string.network_request_error);

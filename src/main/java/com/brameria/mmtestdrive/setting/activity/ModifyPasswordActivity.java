@@ -2,6 +2,7 @@ package com.brameria.mmtestdrive.setting.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -127,19 +128,19 @@ public class ModifyPasswordActivity extends BaseActivity
 					{
 						if (0 == result.code)
 						{
-							LogUtil.log(tag, 4, "获取验证码成功");
+							LogUtil.log(tag, Log.INFO, "获取验证码成功");
 							startCountdown();// 开启倒计时
 						}
 						else
 						{
 							showToast(result.msg);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}
 					else
 					{
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -201,21 +202,21 @@ public class ModifyPasswordActivity extends BaseActivity
 								if (0 == result.code)
 								{
 									showToast(result.msg);
-									LogUtil.log(tag, 4, "修改密码成功");
+									LogUtil.log(tag, Log.INFO, "修改密码成功");
 									finish();
 								}
 								else
 								{
 									showToast(result.msg);
-									LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+									LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 											+ result.code);
-									LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+									LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 											+ result.msg);
 								}
 							}
 							else
 							{
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 							}
 						}
 					});

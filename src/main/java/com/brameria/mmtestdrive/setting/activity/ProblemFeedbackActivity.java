@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.setting.activity;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -112,19 +113,19 @@ public class ProblemFeedbackActivity extends BaseActivity
 							if (0 == result.code)
 							{
 								showToast(result.msg);
-								LogUtil.log(tag, 4, "反馈问题成功");
+								LogUtil.log(tag, Log.INFO, "反馈问题成功");
 							}
 							else
 							{
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 										+ result.code);
-								LogUtil.log(tag, 4,
+								LogUtil.log(tag, Log.INFO,
 										getResources().getString(R.string.network_request_msg) + result.msg);
 							}
 						}
 						else
 						{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 					}
 				});

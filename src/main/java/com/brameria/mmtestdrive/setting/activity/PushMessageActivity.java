@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.setting.activity;
 
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -154,7 +155,7 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 					JPushInterface.resumePush(getApplicationContext());			
 				}
 			}else{
-				LogUtil.log(tag, 4, "后台返回的接收数据有误");
+				LogUtil.log(tag, Log.INFO, "后台返回的接收数据有误");
 			}
 			//修改后台接收类型
 			setReceiveNews(isReceive);
@@ -173,7 +174,7 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 				radioButton02.setChecked(false);
 				setDisturb(isDisturb);
 			}else{
-				LogUtil.log(tag, 4, "后台返回的接收数据有误");
+				LogUtil.log(tag, Log.INFO, "后台返回的接收数据有误");
 			}
 			break;
 		case R.id.tv_cancel_time:
@@ -218,14 +219,14 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 					if(result != null){
 						if(result.code == 0){
 							showToast(result.msg);
-							LogUtil.log(tag, 4, "设置推送消息成功");
+							LogUtil.log(tag, Log.INFO, "设置推送消息成功");
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -261,14 +262,14 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 					if(result != null){
 						if(result.code == 0){
 							showToast(result.msg);
-							LogUtil.log(tag, 4, "设置推送消息成功");
+							LogUtil.log(tag, Log.INFO, "设置推送消息成功");
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -413,16 +414,16 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 								userInfo.isReceive = isReceive;
 								softApplication.setUserInfo(userInfo);
 								
-								LogUtil.log(tag, 4, "获取新消息推送状态成功");
+								LogUtil.log(tag, Log.INFO, "获取新消息推送状态成功");
 							}
 							
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -464,16 +465,16 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 								userInfo.toTime = toTime;
 								softApplication.setUserInfo(userInfo);
 								
-								LogUtil.log(tag, 4, "获取新消息推送状态成功");
+								LogUtil.log(tag, Log.INFO, "获取新消息推送状态成功");
 							}
 							
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});

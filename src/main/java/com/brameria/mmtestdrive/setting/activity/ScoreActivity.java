@@ -1,5 +1,6 @@
 package com.brameria.mmtestdrive.setting.activity;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -112,17 +113,17 @@ public class ScoreActivity extends BaseActivity {
 						// The screen closes only when the server accepts the rating. On failure it
 						// stays open so the user can resubmit.
 						finish();
-						LogUtil.log(tag, 4, "评分成功");
+						LogUtil.log(tag, Log.INFO, "评分成功");
 						
 					} else {
 						// The server message is shown to the user on failure as well as on
 						// success.
 						showToast(result.msg);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)+ result.code);
-						LogUtil.log(tag, 4,getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)+ result.code);
+						LogUtil.log(tag, Log.INFO,getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 					} else {
-						LogUtil.log(tag, 4,getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO,getResources().getString(R.string.network_request_error));
 					}
 					
 				}

@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.setting.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -76,7 +77,7 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	public void dealLogicBeforeInitView() {
-		LogUtil.log(tag, 4, "用户是否登录：（登录true,没有登录false）" + softApplication.isLogin());
+		LogUtil.log(tag, Log.INFO, "用户是否登录：（登录true,没有登录false）" + softApplication.isLogin());
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -227,7 +228,7 @@ public class SpecialCarDetailsActivity extends BaseActivity {
 								intent.putExtra("bundle", bundle);
 								startActivity(intent);
 							} else {
-								LogUtil.log(tag, 4, "输入的轮播图没有浏览网站！");
+								LogUtil.log(tag, Log.INFO, "输入的轮播图没有浏览网站！");
 							}
 						}
 					}
@@ -524,7 +525,7 @@ public class SpecialCarDetailsActivity extends BaseActivity {
 												+ result.msg);
 							}
 						} else {
-							LogUtil.log(tag, 4,
+							LogUtil.log(tag, Log.INFO,
 									getResources().getString(
 											R.string.network_request_error));
 						}

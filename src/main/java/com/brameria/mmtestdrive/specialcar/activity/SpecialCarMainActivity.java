@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class SpecialCarMainActivity extends BaseActivity {
 							intent.putExtra("bundle", bundle);
 							startActivity(intent);
 						} else {
-							LogUtil.log(tag, 4, "输入的轮播图没有浏览网站！");
+							LogUtil.log(tag, Log.INFO, "输入的轮播图没有浏览网站！");
 						}
 					}
 				}

@@ -3,6 +3,7 @@ package com.brameria.mmtestdrive.testdriver.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -235,17 +236,17 @@ public class PersonTestDriverActivity extends BaseActivity {
 						startNextActivity(AppointmentActivity.class, bundle);
 					} else {
 						showToast(result.msg);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								PersonTestDriverActivity.this.getResources()
 										.getString(R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								PersonTestDriverActivity.this.getResources()
 										.getString(R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, PersonTestDriverActivity.this
+					LogUtil.log(tag, Log.INFO, PersonTestDriverActivity.this
 							.getResources().getString(
 									R.string.network_request_error));
 				}
