@@ -161,10 +161,10 @@ public class FragmentMybaoming extends Fragment implements
 							lv_maybaoming.setPullLoadEnable(true);
 						}
 					} else {
-						Toast.makeText(getActivity(), result.msg, 1).show();
+						Toast.makeText(getActivity(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "连接服务器失败", 1).show();
+					Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -200,11 +200,11 @@ public class FragmentMybaoming extends Fragment implements
 						}
 					} else {
 						FragmentMybaoming.this.page--;
-						Toast.makeText(getActivity(), result.msg, 1).show();
+						Toast.makeText(getActivity(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					FragmentMybaoming.this.page--;
-					Toast.makeText(getActivity(), "连接服务器失败", 1).show();
+					Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG).show();
 				}
 
 			}

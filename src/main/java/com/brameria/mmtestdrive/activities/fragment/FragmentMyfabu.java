@@ -164,10 +164,10 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 							lv_myfabu.setPullLoadEnable(true);
 						}
 					} else {
-						Toast.makeText(getActivity(), result.msg, 1).show();
+						Toast.makeText(getActivity(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(getActivity(), "连接服务器失败", 1).show();
+					Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -202,11 +202,11 @@ public class FragmentMyfabu extends Fragment implements AdapterView.OnItemClickL
 						}
 					} else {
 						FragmentMyfabu.this.page--;
-						Toast.makeText(getActivity(), result.msg, 1).show();
+						Toast.makeText(getActivity(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					FragmentMyfabu.this.page--;
-					Toast.makeText(getActivity(), "连接服务器失败", 1).show();
+					Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
