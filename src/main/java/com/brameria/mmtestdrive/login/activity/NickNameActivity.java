@@ -110,13 +110,13 @@ public class NickNameActivity extends BaseActivity {
 	}
 
 	/**
-	 * Trimming means input of only spaces returns an empty nickname; -1 is the value of RESULT_OK.
+	 * Trimming means input of only spaces returns an empty nickname.
 	 */
 	private void setInfoToUserInfo() {
 		String str_edittext = et_edittext.getText().toString().trim();
 		Intent intent = new Intent();
 		intent.putExtra("nickname", str_edittext);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 
 }
