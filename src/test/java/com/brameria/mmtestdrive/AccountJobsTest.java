@@ -47,7 +47,7 @@ import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 1-4: register, complete the profile, log in and out, forgotten and changed password. */
+/** Register, complete the profile, log in and out, forgotten and changed password. */
 public class AccountJobsTest extends BackendTestCase {
 
 	@After

@@ -45,7 +45,7 @@ import java.util.function.Predicate;
 
 import payment.PaymentStandIn;
 
-/** Jobs 20-22: special-price cars and deposits, purchase orders, pre-purchase advice. */
+/** Special-price cars and deposits, purchase orders, pre-purchase advice. */
 public class BuyCarJobsTest extends BackendTestCase {
 
 	@After

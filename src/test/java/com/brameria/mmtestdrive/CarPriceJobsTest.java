@@ -65,7 +65,7 @@ import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 9-11: the car library, a user's price inquiry and the shops' offers, a shop's quotes. */
+/** The car library, a user's price inquiry and the shops' offers, a shop's quotes. */
 public class CarPriceJobsTest extends BackendTestCase {
 
 	@After
@@ -151,7 +151,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 9: brands A-Z with a filter, a brand's models, a car's page with its reviews, colours and trims. */
+	/** Brands A-Z with a filter, a brand's models, a car's page with its reviews, colours and trims. */
 	@Test
 	public void browseCarLibrary() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -256,7 +256,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 		return brands;
 	}
 
-	/** Job 10: on a car page the user gives buying time, way, plate city and wishes and asks the shops for a price. */
+	/** On a car page the user gives buying time, way, plate city and wishes and asks the shops for a price. */
 	@Test
 	public void askForPriceQuote() {
 		login("13800000002");
@@ -305,7 +305,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 		assertEquals("宝马X1 1.4T 舒适型", text(details, R.id.tv_cartype_name));
 	}
 
-	/** Job 10, later: home 消息 -> 比价 tab -> an inquiry with a new offer -> the offers -> one shop's offer. */
+	/** Later: home 消息 -> 比价 tab -> an inquiry with a new offer -> the offers -> one shop's offer. */
 	@Test
 	public void compareOffersFromNews() {
 		login("13800000002");
@@ -336,7 +336,7 @@ public class CarPriceJobsTest extends BackendTestCase {
 		assertEquals("现车充足，送首保", text(offer, R.id.tv_content));
 	}
 
-	/** Job 11: a shop answers an inquiry for its brand from home 消息 -> 报价; the user then sees the offer. */
+	/** A shop answers an inquiry for its brand from home 消息 -> 报价; the user then sees the offer. */
 	@Test
 	public void shopQuotesPrice() {
 		login("13800000001");

@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 23-26: group test drives, cars I want to test drive, events (find, sign up, publish, manage). */
+/** Group test drives, cars I want to test drive, events (find, sign up, publish, manage). */
 public class GroupEventJobsTest extends BackendTestCase {
 
 	@After

@@ -71,7 +71,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-/** Jobs 5-8: view a profile, edit my profile, get verified, manage my cars. */
+/** View a profile, edit my profile, get verified, manage my cars. */
 public class ProfileJobsTest extends BackendTestCase {
 	/** 13800000004: a new ordinary user, nothing verified, no cars. */
 	private static final String NEW_USER = "13800000004";

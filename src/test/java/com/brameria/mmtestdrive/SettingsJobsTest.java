@@ -80,7 +80,7 @@ import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 31-36 and the wallet screens: notification preferences, rating and feedback, version check, city and banners, about pages, push messages. */
+/** Notification preferences, rating and feedback, version check, city and banners, about pages, push messages, and the wallet screens. */
 public class SettingsJobsTest extends BackendTestCase {
 
 	@After
@@ -140,8 +140,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertTrue(JPushInterface.deliverPush(app(), action, extras));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	// ------------------------------------------------------------------ job 31
 
 	private static boolean checked(Activity screen, int id) {
 		return ((RadioButton) screen.findViewById(id)).isChecked();
@@ -265,8 +263,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 32
-
 	@Test
 	public void rateTheAppAndSendFeedback() {
 		login("13800000002");
@@ -293,8 +289,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		waitForToast("提交成功，感谢您的反馈");
 		assertEquals("比价结果能按距离排序就好了", server.store.find("feedback", "userId", "2").getString("content"));
 	}
-
-	// ------------------------------------------------------------------ job 33
 
 	@Test
 	public void newVersionDownloadsFromTheServerAndIsOfferedForInstall() throws Exception {
@@ -376,8 +370,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 34
-
 	@Test
 	public void chooseMyCityAndOpenPromotions() {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -424,8 +416,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		tap(pager);
 		next(main, ChooseBeautyActivity.class);
 	}
-
-	// ------------------------------------------------------------------ job 35
 
 	@Test
 	public void readAboutHelpAndAgreementsAndCallTheHotline() {
@@ -482,8 +472,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		}
 		return -1;
 	}
-
-	// ------------------------------------------------------------------ job 36
 
 	@Test
 	public void pushMessagesShowBadgesAndOpenTheirScreen() {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.Platform;
 
-/** Jobs 27-30: private chat, the points mall, earning points, inviting friends. */
+/** Private chat, the points mall, earning points, inviting friends. */
 public class SocialJobsTest extends BackendTestCase {
 
 	@After

@@ -82,7 +82,7 @@ import java.nio.charset.StandardCharsets;
 import cn.jpush.android.api.JPushInterface;
 import payment.PaymentStandIn;
 
-/** Test drives from booking to review: the user's side (jobs 12-17) and the shops' side (jobs 18-19). */
+/** Test drives from booking to review: the user's side and the shops' side. */
 public class TestDriveJobsTest extends BackendTestCase {
 	private static final String USER = "13800000002", AUDI_SHOP = "13800000001";
 
