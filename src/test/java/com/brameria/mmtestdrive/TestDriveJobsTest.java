@@ -101,7 +101,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job12_bookATestDriveAndPickAShopsOffer() throws Exception {
+	public void bookATestDriveAndPickAShopsOffer() throws Exception {
 		login(USER);
 		MainActivity main = home();
 		click(main, R.id.rl_testdrive_main);
@@ -129,7 +129,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job13_bookWithACompanionAndPayHerFee() throws Exception {
+	public void bookWithACompanionAndPayHerFee() throws Exception {
 		login(USER);
 		MainActivity main = home();
 		SubViewPager banners = main.findViewById(R.id.subViewPager);
@@ -170,7 +170,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job14_followMyOrdersInTheirTabs() {
+	public void followMyOrdersInTheirTabs() {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		waitFor("tab counts", () -> View.VISIBLE == orders.findViewById(R.id.unread_msg02).getVisibility());
@@ -186,7 +186,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job15_cancelATestDrive() {
+	public void cancelATestDrive() {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		TestDriverDetailsActivity details = servedOrder(orders);
@@ -206,7 +206,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job16_finishATestDriveAndReviewIt() throws Exception {
+	public void finishATestDriveAndReviewIt() throws Exception {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		TestDriverDetailsActivity details = servedOrder(orders);
@@ -236,7 +236,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job17_complainAboutATestDrive() {
+	public void complainAboutATestDrive() {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		TestDriverDetailsActivity details = servedOrder(orders);
@@ -258,7 +258,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job18_aShopGrabsABooking() throws Exception {
+	public void aShopGrabsABooking() throws Exception {
 		login(AUDI_SHOP);
 		MainActivity main = home();
 		click(main, R.id.rl_news);
@@ -279,7 +279,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job19_aShopAgreesToADriveOfItsCar() throws Exception {
+	public void aShopAgreesToADriveOfItsCar() throws Exception {
 		JSONObject order = bookingBy("2", "1001", "type", "2", "touserId", "1");
 		assertEquals("6", order.getString("state"));
 		login(AUDI_SHOP);
