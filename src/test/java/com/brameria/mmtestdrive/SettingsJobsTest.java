@@ -80,7 +80,7 @@ import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 31-36 and the wallet screens: notification preferences, rating and feedback, version check, city and banners, about pages, push messages. */
+/** Notification preferences, rating and feedback, version check, city and banners, about pages, push messages, and the wallet screens. */
 public class SettingsJobsTest extends BackendTestCase {
 
 	@After
@@ -141,8 +141,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// ------------------------------------------------------------------ job 31
-
 	private static boolean checked(Activity screen, int id) {
 		return ((RadioButton) screen.findViewById(id)).isChecked();
 	}
@@ -199,6 +197,17 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("21:00", user2().getString("fromTime"));
 		assertEquals("23:00", user2().getString("toTime"));
 		push = quietHoursOffStays(settings, push, R.id.rl_message_push, "", "21:00");
+		// Cancelling the picker leaves quiet hours off; opened again, it starts at the kept window.
+		click(push, R.id.radioButton02);
+		popup().findViewById(R.id.tv_cancel_time).performClick();
+		assertFalse(checked(push, R.id.radioButton02));
+		click(push, R.id.radioButton02);
+		ShadowToast.reset();
+		popup().findViewById(R.id.tv_confirm_time).performClick();
+		waitForToast("设置成功");
+		assertEquals("1", user2().getString("isDisturb"));
+		assertEquals("21:00", user2().getString("fromTime"));
+		assertEquals("23:00", user2().getString("toTime"));
 
 		ShadowToast.reset();
 		click(push, R.id.radioButton01);
@@ -206,7 +215,7 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertFalse(JPushInterface.isPushStopped(app()));
 		assertEquals("0", user2().getString("isReceive"));
 
-		// Grab-order settings: cancelling the time picker (the harmless mistake) sends nothing.
+		// Grab-order settings: cancelling the time picker sends nothing and leaves quiet hours off.
 		user2().put("isReceiveF", "1");
 		user2().put("isDisturbF", "0");
 		click(settings, R.id.rl_setting_grab);
@@ -219,9 +228,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		popup().findViewById(R.id.tv_cancel_time).performClick();
 		assertFalse(checked(grab, R.id.radioButton02));
 		assertEquals("0", user2().getString("isDisturbF"));
-		ShadowToast.reset();
-		click(grab, R.id.radioButton02);
-		waitForToast("设置成功");
 		click(grab, R.id.radioButton02);
 		picker = popup();
 		((WheelView) picker.findViewById(R.id.wl_fromTime)).setCurrentItem(8);
@@ -233,6 +239,12 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertEquals("08:00", user2().getString("fromTimeF"));
 		assertEquals("18:00", user2().getString("toTimeF"));
 		grab = quietHoursOffStays(settings, grab, R.id.rl_setting_grab, "F", "08:00");
+		click(grab, R.id.radioButton02);
+		ShadowToast.reset();
+		popup().findViewById(R.id.tv_confirm_time).performClick();
+		waitForToast("设置成功");
+		assertEquals("08:00", user2().getString("fromTimeF"));
+		assertEquals("18:00", user2().getString("toTimeF"));
 
 		ShadowToast.reset();
 		click(grab, R.id.radioButton01);
@@ -250,8 +262,6 @@ public class SettingsJobsTest extends BackendTestCase {
 			assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
-
-	// ------------------------------------------------------------------ job 32
 
 	@Test
 	public void rateTheAppAndSendFeedback() {
@@ -279,8 +289,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		waitForToast("提交成功，感谢您的反馈");
 		assertEquals("比价结果能按距离排序就好了", server.store.find("feedback", "userId", "2").getString("content"));
 	}
-
-	// ------------------------------------------------------------------ job 33
 
 	@Test
 	public void newVersionDownloadsFromTheServerAndIsOfferedForInstall() throws Exception {
@@ -362,8 +370,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 34
-
 	@Test
 	public void chooseMyCityAndOpenPromotions() {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -410,8 +416,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		tap(pager);
 		next(main, ChooseBeautyActivity.class);
 	}
-
-	// ------------------------------------------------------------------ job 35
 
 	@Test
 	public void readAboutHelpAndAgreementsAndCallTheHotline() {
@@ -468,8 +472,6 @@ public class SettingsJobsTest extends BackendTestCase {
 		}
 		return -1;
 	}
-
-	// ------------------------------------------------------------------ job 36
 
 	@Test
 	public void pushMessagesShowBadgesAndOpenTheirScreen() {

@@ -82,7 +82,7 @@ import java.nio.charset.StandardCharsets;
 import cn.jpush.android.api.JPushInterface;
 import payment.PaymentStandIn;
 
-/** Test drives from booking to review: the user's side (jobs 12-17) and the shops' side (jobs 18-19). */
+/** Test drives from booking to review: the user's side and the shops' side. */
 public class TestDriveJobsTest extends BackendTestCase {
 	private static final String USER = "13800000002", AUDI_SHOP = "13800000001";
 
@@ -101,7 +101,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job12_bookATestDriveAndPickAShopsOffer() throws Exception {
+	public void bookATestDriveAndPickAShopsOffer() throws Exception {
 		login(USER);
 		MainActivity main = home();
 		click(main, R.id.rl_testdrive_main);
@@ -129,7 +129,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job13_bookWithACompanionAndPayHerFee() throws Exception {
+	public void bookWithACompanionAndPayHerFee() throws Exception {
 		login(USER);
 		MainActivity main = home();
 		SubViewPager banners = main.findViewById(R.id.subViewPager);
@@ -170,7 +170,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job14_followMyOrdersInTheirTabs() {
+	public void followMyOrdersInTheirTabs() {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		waitFor("tab counts", () -> View.VISIBLE == orders.findViewById(R.id.unread_msg02).getVisibility());
@@ -186,7 +186,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job15_cancelATestDrive() {
+	public void cancelATestDrive() {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		TestDriverDetailsActivity details = servedOrder(orders);
@@ -206,7 +206,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job16_finishATestDriveAndReviewIt() throws Exception {
+	public void finishATestDriveAndReviewIt() throws Exception {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		TestDriverDetailsActivity details = servedOrder(orders);
@@ -236,7 +236,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job17_complainAboutATestDrive() {
+	public void complainAboutATestDrive() {
 		login(USER);
 		UserOrderMainActivity orders = userOrders(home());
 		TestDriverDetailsActivity details = servedOrder(orders);
@@ -258,7 +258,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job18_aShopGrabsABooking() throws Exception {
+	public void aShopGrabsABooking() throws Exception {
 		login(AUDI_SHOP);
 		MainActivity main = home();
 		click(main, R.id.rl_news);
@@ -279,7 +279,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void job19_aShopAgreesToADriveOfItsCar() throws Exception {
+	public void aShopAgreesToADriveOfItsCar() throws Exception {
 		JSONObject order = bookingBy("2", "1001", "type", "2", "touserId", "1");
 		assertEquals("6", order.getString("state"));
 		login(AUDI_SHOP);
@@ -296,6 +296,10 @@ public class TestDriveJobsTest extends BackendTestCase {
 		click(details, R.id.bt_together_drive);
 		waitForToast("已同意试驾");
 		assertEquals("1", order.getString("state"));
+
+		// Turned sideways, the orders screen still holds one list.
+		ShopOrderMainActivity turned = Robolectric.buildActivity(ShopOrderMainActivity.class, orders.getIntent()).setup().recreate().get();
+		assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
 	}
 
 	// ---------------------------------------------------------------- rules and error paths
@@ -331,6 +335,15 @@ public class TestDriveJobsTest extends BackendTestCase {
 		shadowOf(audi).receiveResult(girls.getIntent(), Activity.RESULT_OK, shadowOf(girls).getResultIntent());
 		assertEquals("陈雨", text(audi, R.id.tv_beauty));
 		assertEquals("129元", text(audi, R.id.tv_beauty_price));
+
+		// Changed to a brand without companions: the chosen companion goes.
+		click(audi, R.id.rl_cartype);
+		CarTypeActivity carType = next(audi, CarTypeActivity.class);
+		ParityListActivity versions = versionsOf(carType, "宝马");
+		tap((ExpandableListView) versions.findViewById(R.id.ex_list), 1);
+		shadowOf(carType).receiveResult(versions.getIntent(), Activity.RESULT_OK, shadowOf(versions).getResultIntent());
+		shadowOf(audi).receiveResult(carType.getIntent(), Activity.RESULT_OK, shadowOf(carType).getResultIntent());
+		assertEquals("", text(audi, R.id.tv_beauty));
 	}
 
 	@Test
@@ -426,6 +439,13 @@ public class TestDriveJobsTest extends BackendTestCase {
 
 	/** Brand, its first model, then that model's first version: the booking form it opens. */
 	private static TestDriverActivity chooseCar(CarTypeActivity carType, String brand) {
+		ParityListActivity versions = versionsOf(carType, brand);
+		tap((ExpandableListView) versions.findViewById(R.id.ex_list), 1);
+		return next(versions, TestDriverActivity.class);
+	}
+
+	/** Brand and its first model: the versions screen it opens. */
+	private static ParityListActivity versionsOf(CarTypeActivity carType, String brand) {
 		AdapterView<?> brands = carType.findViewById(R.id.lv_cartype);
 		waitFor("brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 0);
 		int i = 0;
@@ -439,8 +459,7 @@ public class TestDriveJobsTest extends BackendTestCase {
 		ParityListActivity versions = next(carType, ParityListActivity.class);
 		ExpandableListView list = versions.findViewById(R.id.ex_list);
 		waitFor("versions", () -> list.getExpandableListAdapter().getGroupCount() > 0);
-		tap(list, 1);
-		return next(versions, TestDriverActivity.class);
+		return versions;
 	}
 
 	/** Picks a time (now) and the nearby place on the map, then books. */

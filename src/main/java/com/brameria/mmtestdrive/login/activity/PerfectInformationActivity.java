@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -246,7 +247,8 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 			/**获取选择好了的省市**/
 			int pCurrent = province.getCurrentItem();
 			int cCurrent = city.getCurrentItem();
-			et_area.setText(mProvinceDatas[pCurrent] +" "+ mCitisDatasMap.get(mProvinceDatas[pCurrent])[cCurrent]);
+			String[] cities = mCitisDatasMap.get(mProvinceDatas[pCurrent]);
+			et_area.setText(mProvinceDatas[pCurrent] +" "+ (cities != null && cCurrent < cities.length ? cities[cCurrent] : ""));
 			popupWindow_area.dismiss();
 			dismissWindowAlpha();
 			break;
@@ -344,7 +346,9 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 								cursor.close();
 								// 压缩图片
 								if(head_bitmap!=null){
+									iv_take_photo.setImageBitmap(null);
 									head_bitmap.recycle();
+									head_bitmap=null;
 								}
 								head_bitmap=ImageUtil.compressImage(softApplication,photoFilePath,photoName);
 								/**裁剪成正方形**/
@@ -451,7 +455,7 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 				//把头像流转变为InputStream图片流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				head_bitmap.compress(CompressFormat.JPEG, 100, baos);
-				LogUtil.log(tag, 4, "head_bitmap的大小"+baos.size()/1024);
+				LogUtil.log(tag, Log.INFO, "head_bitmap的大小"+baos.size()/1024);
 				InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 				
 				
@@ -483,24 +487,24 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 											intent_personInfo.putExtra("bundle", bundle);
 											startActivity(intent_personInfo);
 										}else{
-											LogUtil.log(tag, 4, "返回的完善资料信息为空");
+											LogUtil.log(tag, Log.INFO, "返回的完善资料信息为空");
 										}
 										Message message = new Message();
 										message.what = PERFECT_INFORMATION;
 										message.obj = response.userInfo;
 										handler.sendMessage(message);
 									} else {
-										LogUtil.log(tag, 4, getResources()
+										LogUtil.log(tag, Log.INFO, getResources()
 												.getString(
 														R.string.network_request_code)
 												+ response.code);
-										LogUtil.log(tag, 4, getResources()
+										LogUtil.log(tag, Log.INFO, getResources()
 												.getString(
 												R.string.network_request_msg)
 												+ response.msg);
 									}
 								} else {
-									LogUtil.log(tag, 4, getResources()
+									LogUtil.log(tag, Log.INFO, getResources()
 											.getString(
 													R.string.network_request_error));
 								}
@@ -656,6 +660,8 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 							mCityDatas[i] = str_city;
 							i++;
 						}
+						cursor_city.close();
+						cursor_city = null;
 						mCitisDatasMap.put(str_province,mCityDatas);
 						index ++;
 					}

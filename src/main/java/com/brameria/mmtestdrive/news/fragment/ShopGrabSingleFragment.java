@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,8 +118,8 @@ public class ShopGrabSingleFragment extends BaseFragment
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// pageIndex is raised before the request and is not rolled back if it fails,
-					// so a failed page is skipped on the next load-more.
+					// pageIndex is raised before the request and is rolled back if it fails,
+					// so a failed page is retried on the next load-more.
 					pageIndex++;
 					getGrabSingleListMore();
 				}
@@ -214,13 +215,13 @@ public class ShopGrabSingleFragment extends BaseFragment
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -234,6 +235,7 @@ public class ShopGrabSingleFragment extends BaseFragment
 	{
 		if (!NetUtil.isNetDeviceAvailable(context)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = softApplication.getUserInfo().userId;
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -256,18 +258,20 @@ public class ShopGrabSingleFragment extends BaseFragment
 							grabSingleListBeans.addAll(result.grabSingleListBeans);
 							grabSingleListAdapter.setGrabSingleListBeans(grabSingleListBeans);
 							grabSingleListAdapter.notifyDataSetChanged();
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 							if (result.grabSingleListBeans.size() < pageSize) {
 								xlistview.setPullLoadEnable(false);
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							pageIndex--;
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						pageIndex--;
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -298,17 +302,17 @@ public class ShopGrabSingleFragment extends BaseFragment
 					if (result != null) {
 						if (result.code == 0) {
 							showToast(result.msg);
-							LogUtil.log(tag, 4, "抢单完成");
+							LogUtil.log(tag, Log.INFO, "抢单完成");
 							Bundle bundle = new Bundle();
 							// ShopOrderMainActivity receives inputType "1100" in the bundle.
 							bundle.putString("inputType", "1100");
 							startNextActivity(ShopOrderMainActivity.class, bundle);
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -323,8 +327,8 @@ public class ShopGrabSingleFragment extends BaseFragment
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Reloads using the current flag and pageIndex, so after load-more it fetches that
-			// later page and replaces the list with it.
+			// Reloads from the first page using the current flag and replaces the list with it.
+			pageIndex = 1;
 			getGrabSingleList();
 		}
 	};

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,8 @@ public class ShopQuotationFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request, and a failed request does not roll
-					// it back.
+					// The page is advanced before the request, and a failed request rolls it
+					// back.
 					pageIndex++;
 					getQuotationListMore(state);
 				}
@@ -210,13 +211,14 @@ public class ShopQuotationFragment extends BaseFragment {
 	protected void onclickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.rb_not_quotation:
-			// Switching tabs does not reset pageIndex, so the new list is requested at whatever
-			// page load-more last reached.
+			// Switching tabs resets pageIndex, so the new list is requested from the first page.
 			state = "0";
+			pageIndex = 1;
 			getQuotationList(state);
 			break;
 		case R.id.rb_ready_quotation:
 			state = "1";
+			pageIndex = 1;
 			getQuotationList(state);
 			break;
 
@@ -232,6 +234,7 @@ public class ShopQuotationFragment extends BaseFragment {
 	    	// A "com.doSubmit" broadcast moves the view to the quoted tab and reloads that list.
 	    	rb_ready_quotation.setChecked(true);
 	    	state = "1";
+	    	pageIndex = 1;
 	    	getQuotationList(state);
 	    }
 	};
@@ -242,6 +245,7 @@ public class ShopQuotationFragment extends BaseFragment {
 	    	// A "com.shop.price" broadcast reloads the list only if the unquoted tab is showing.
 	    	if(rb_not_quotation.isChecked()){
 		    	state = "0";
+		    	pageIndex = 1;
 		    	getQuotationList(state);
 	    	}
 	    }
@@ -287,7 +291,7 @@ public class ShopQuotationFragment extends BaseFragment {
 							// to the top.
 							xlistview.setAdapter(quotationListAdapter);
 							quotationListAdapter.notifyDataSetChanged();
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 							// A page shorter than pageSize (10) is taken as the last one. For
 							// example, 7 rows turn load-more off and 10 rows turn it on, even if
 							// no further rows exist.
@@ -297,13 +301,13 @@ public class ShopQuotationFragment extends BaseFragment {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});
@@ -317,6 +321,7 @@ public class ShopQuotationFragment extends BaseFragment {
 	private void getQuotationListMore(final String state) {
 		if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = softApplication.getUserInfo().userId;
 			HashMap<String, String> maps = new HashMap<String, String>();
@@ -342,14 +347,16 @@ public class ShopQuotationFragment extends BaseFragment {
 							} else {
 								xlistview.setPullLoadEnable(true);
 							}
-							LogUtil.log(tag, 4, "报价列表请求数据完成");
+							LogUtil.log(tag, Log.INFO, "报价列表请求数据完成");
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							pageIndex--;
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_is_not_available));
+						pageIndex--;
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_is_not_available));
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.order.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 					showToast(R.string.network_is_not_available);
 					xlistview.stopLoadMore();
 				} else {
-					// The page is advanced before the request and is not rolled back if the
+					// The page is advanced before the request and is rolled back if the
 					// request fails or returns a non-zero code.
 					pageIndex++;
 					getAlreadyReviewMore();
@@ -205,15 +206,15 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(true);
 						}
-						LogUtil.log(tag, 4, "获取已评价的订单成功");
+						LogUtil.log(tag, Log.INFO, "获取已评价的订单成功");
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 			}
 		});
@@ -253,16 +254,18 @@ public class ShopAlreadyReviewFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(true);
 						}
-						LogUtil.log(tag, 4, "获取已评价的订单成功");
+						LogUtil.log(tag, Log.INFO, "获取已评价的订单成功");
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 								+ result.code);
 
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 								+ result.msg);
+						pageIndex--;
 					}
 				} else {
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
+					pageIndex--;
 				}
 			}
 		});

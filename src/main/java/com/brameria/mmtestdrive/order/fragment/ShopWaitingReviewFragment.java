@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,8 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                     xlistview.stopLoadMore();
                     return;
                 }
-                // pageIndex is raised before the request and is not lowered if the request fails
-                // or returns an error code, so the next load-more asks for the page after it.
+                // pageIndex is raised before the request and is lowered if the request fails
+                // or returns an error code, so the next load-more asks for the same page again.
                 pageIndex++;
                 getWaitingReviewMore();
             }
@@ -215,14 +216,14 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取待评价的订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取待评价的订单成功");
                     } else {
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });
@@ -236,6 +237,7 @@ public class ShopWaitingReviewFragment extends BaseFragment {
         // this class use context.
         if (!NetUtil.isNetDeviceAvailable(baseFragmentActivity)) {
             showToast(R.string.network_is_not_available);
+            pageIndex--;
             return;
         }
 
@@ -269,14 +271,16 @@ public class ShopWaitingReviewFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取待评价的订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取待评价的订单成功");
                     } else {
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        pageIndex--;
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    pageIndex--;
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });

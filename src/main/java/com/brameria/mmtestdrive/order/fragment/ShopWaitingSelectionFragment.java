@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.order.fragment;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +104,8 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                     xlistview.stopLoadMore();
                     return;
                 }
-                // Raised before the request and never lowered on failure, so a failed page is
-                // skipped on the next load-more.
+                // Raised before the request and lowered on failure, so a failed page is
+                // retried on the next load-more.
                 pageIndex++;
                 getShopOrderSelectionMore();
             }
@@ -171,14 +172,14 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取商家订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取商家订单成功");
                     } else {
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });
@@ -215,14 +216,16 @@ public class ShopWaitingSelectionFragment extends BaseFragment {
                         } else {
                             xlistview.setPullLoadEnable(true);
                         }
-                        LogUtil.log(tag, 4, "获取商家订单成功");
+                        LogUtil.log(tag, Log.INFO, "获取商家订单成功");
                     } else {
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-                        LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+                        pageIndex--;
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+                        LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
                     }
                     // 操作异常
                 } else {
-                    LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+                    pageIndex--;
+                    LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
                 }
             }
         });

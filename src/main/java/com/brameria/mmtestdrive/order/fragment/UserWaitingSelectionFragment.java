@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,8 +121,8 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 					xlistview.stopLoadMore();
 					return;
 				}
-				// pageIndex is advanced before the request is sent and stays advanced whatever the
-				// response is.
+				// pageIndex is advanced before the request is sent and is stepped back if the
+				// response is missing or not successful.
 				pageIndex++;
 				getWaitingSelectionMore();
 			}
@@ -211,20 +212,20 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 						} else {
 							rl_relativeLayout.setVisibility(View.GONE);
 						}
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								"获取待选择的订单成功");
 					} else {
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4,
+					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
 
@@ -252,6 +253,9 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 			@Override
 			public void onComplete(UserOrderResponse result, String resultString) {
 				xlistview.stopLoadMore();
+				if (result == null || result.code != 0) {
+					pageIndex--;
+				}
 				if (result != null) {
 					if (result.code == 0) {
 						// Appends to the list kept from the first page, so the adapter shows pages
@@ -267,20 +271,20 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 						} else {
 							xlistview.setPullLoadEnable(false);
 						}
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								"获取待选择的订单成功");
 					} else {
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4,
+					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
 
@@ -347,17 +351,17 @@ public class UserWaitingSelectionFragment extends BaseFragment {
 						user.registerReceiver(intentFilter);
 						startNextActivity(AppointmentActivity.class, bundle);
 					} else {
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_code)
 										+ result.code);
-						LogUtil.log(tag, 4,
+						LogUtil.log(tag, Log.INFO,
 								getResources().getString(
 										R.string.network_request_msg)
 										+ result.msg);
 					}
 				} else {
-					LogUtil.log(tag, 4,
+					LogUtil.log(tag, Log.INFO,
 							getResources().getString(
 									R.string.network_request_error));
 

@@ -3,6 +3,7 @@ package com.brameria.mmtestdrive.pointsmall.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -202,13 +203,13 @@ public class MyCouponsActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ response.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -221,6 +222,7 @@ public class MyCouponsActivity extends BaseActivity {
 	private void getMyCouponsMore(String type, String state) {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = null;
 			if (softApplication != null) {
@@ -242,8 +244,8 @@ public class MyCouponsActivity extends BaseActivity {
 					xlistview.stopLoadMore();
 					if (response != null) {
 						if (response.code == 0) {
-							// On a failed request pageIndex stays advanced, so the next load-more
-							// asks for the page after it.
+							// On a failed request pageIndex is rolled back, so the next load-more
+							// asks for the same page again.
 							myCouponsInfos.addAll(response.myCouponsInfos);
 							myCouponsAdapter.setMyCouponsInfos(myCouponsInfos);
 							myCouponsAdapter.notifyDataSetChanged();
@@ -254,13 +256,15 @@ public class MyCouponsActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							pageIndex--;
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ response.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						pageIndex--;
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});

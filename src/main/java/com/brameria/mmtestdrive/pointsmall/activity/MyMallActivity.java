@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.pointsmall.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -186,13 +187,13 @@ public class MyMallActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ response.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -205,6 +206,7 @@ public class MyMallActivity extends BaseActivity {
 	private void getMyCouponsMore() {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			pageIndex--;
 		} else {
 			String userId = null;
 			if (softApplication != null) {
@@ -236,13 +238,15 @@ public class MyMallActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(true);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							pageIndex--;
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ response.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)
 									+ response.msg);
 						}
 					} else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						pageIndex--;
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package com.brameria.mmtestdrive.setting.activity;
 
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -46,8 +47,8 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 	private RadioButton radioButton01;
 	private RadioButton radioButton02;
 	/**
-	 * This field is set only by the server reply in getReceiveType. Until that reply arrives it
-	 * stays null, and a click on radioButton01 then just logs and posts null.
+	 * This field starts from the stored UserInfo in initView and is replaced by the server reply
+	 * in getReceiveType.
 	 */
 	private String isReceive;
 	
@@ -94,9 +95,9 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		radioButton01 = (RadioButton) findViewById(R.id.radioButton01);
 		radioButton01.setOnClickListener(this);
-		// This local shadows the field, so the stored flag sets only the checkbox. The click
-		// handler still waits for the server value in the field.
-		String isReceive = softApplication.getUserInfo().isReceive;
+		// The stored flag sets the checkbox and the field; the server value replaces it when it
+		// arrives.
+		isReceive = softApplication.getUserInfo().isReceive;
 		// A value other than "0" or "1" leaves the checkbox in its layout default.
 		if("0".equals(isReceive)){
 			radioButton01.setChecked(true);
@@ -106,8 +107,8 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		radioButton02 = (RadioButton) findViewById(R.id.radioButton02);
 		radioButton02.setOnClickListener(this);
-		// Shadows the field the same way. isDisturb stays null until getDisturbType returns.
-		String isDisturb = softApplication.getUserInfo().isDisturb;
+		// Sets the field the same way until getDisturbType returns.
+		isDisturb = softApplication.getUserInfo().isDisturb;
 		if("1".equals(isDisturb)){
 			radioButton02.setChecked(true);
 		}else if("0".equals(isDisturb)){
@@ -154,7 +155,7 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 					JPushInterface.resumePush(getApplicationContext());			
 				}
 			}else{
-				LogUtil.log(tag, 4, "后台返回的接收数据有误");
+				LogUtil.log(tag, Log.INFO, "后台返回的接收数据有误");
 			}
 			//修改后台接收类型
 			setReceiveNews(isReceive);
@@ -173,10 +174,12 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 				radioButton02.setChecked(false);
 				setDisturb(isDisturb);
 			}else{
-				LogUtil.log(tag, 4, "后台返回的接收数据有误");
+				LogUtil.log(tag, Log.INFO, "后台返回的接收数据有误");
 			}
 			break;
 		case R.id.tv_cancel_time:
+			isDisturb = "0";
+			radioButton02.setChecked(false);
 			popupWindow_disturb_time.dismiss();
 			break;
 		case R.id.tv_confirm_time:
@@ -216,14 +219,14 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 					if(result != null){
 						if(result.code == 0){
 							showToast(result.msg);
-							LogUtil.log(tag, 4, "设置推送消息成功");
+							LogUtil.log(tag, Log.INFO, "设置推送消息成功");
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -259,14 +262,14 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 					if(result != null){
 						if(result.code == 0){
 							showToast(result.msg);
-							LogUtil.log(tag, 4, "设置推送消息成功");
+							LogUtil.log(tag, Log.INFO, "设置推送消息成功");
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -313,6 +316,14 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		//加载数据  
 		loadFromTimeData();
+		int fromIndex = indexOfTime(fromTimes, fromTime);
+		if (fromIndex >= 0) {
+			wl_fromTime.setCurrentItem(fromIndex);
+		}
+		int toIndex = indexOfTime(toTimeNew, toTime);
+		if (toIndex >= 0) {
+			wl_toTime.setCurrentItem(toIndex);
+		}
 		
 		// The popup is anchored to the decor view at the bottom edge.
 		popupWindow_disturb_time.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -324,6 +335,15 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		if(wheel == wl_fromTime){
 			loadToTimeData(newValue);
 		}
+	}
+
+	private int indexOfTime(String[] times, String time) {
+		for (int i = 0; i < times.length; i++) {
+			if (times[i].equals(time)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void loadFromTimeData() {
@@ -394,16 +414,16 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 								userInfo.isReceive = isReceive;
 								softApplication.setUserInfo(userInfo);
 								
-								LogUtil.log(tag, 4, "获取新消息推送状态成功");
+								LogUtil.log(tag, Log.INFO, "获取新消息推送状态成功");
 							}
 							
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
@@ -445,16 +465,16 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 								userInfo.toTime = toTime;
 								softApplication.setUserInfo(userInfo);
 								
-								LogUtil.log(tag, 4, "获取新消息推送状态成功");
+								LogUtil.log(tag, Log.INFO, "获取新消息推送状态成功");
 							}
 							
 						}else{
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)
 									+ result.code);
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 						}
 					}else {
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 					}
 				}
 			});
