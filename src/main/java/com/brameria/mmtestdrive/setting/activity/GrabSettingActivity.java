@@ -33,6 +33,7 @@ import com.brameria.mmtestdrive.cartype.wheelview.OnWheelChangedListener;
 import com.brameria.mmtestdrive.cartype.wheelview.WheelView;
 import com.brameria.mmtestdrive.cartype.wheelview.adapter.ArrayWheelAdapter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -329,11 +330,11 @@ public class GrabSettingActivity extends BaseActivity implements
 		// Must run after the listeners are added, so setting the from-adapter can refill the
 		// to-wheel.
 		loadFromTimeData();
-		int fromIndex = indexOfTime(fromTimes, fromTimeF);
+		int fromIndex = Arrays.asList(fromTimes).indexOf(fromTimeF);
 		if (fromIndex >= 0) {
 			wl_fromTime.setCurrentItem(fromIndex);
 		}
-		int toIndex = indexOfTime(toTimeNew, toTimeF);
+		int toIndex = Arrays.asList(toTimeNew).indexOf(toTimeF);
 		if (toIndex >= 0) {
 			wl_toTime.setCurrentItem(toIndex);
 		}
@@ -349,15 +350,6 @@ public class GrabSettingActivity extends BaseActivity implements
 		if (wheel == wl_fromTime) {
 			loadToTimeData(newValue);
 		}
-	}
-
-	private int indexOfTime(String[] times, String time) {
-		for (int i = 0; i < times.length; i++) {
-			if (times[i].equals(time)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/**

@@ -32,6 +32,7 @@ import com.brameria.mmtestdrive.cartype.wheelview.OnWheelChangedListener;
 import com.brameria.mmtestdrive.cartype.wheelview.WheelView;
 import com.brameria.mmtestdrive.cartype.wheelview.adapter.ArrayWheelAdapter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -316,11 +317,11 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		
 		//加载数据  
 		loadFromTimeData();
-		int fromIndex = indexOfTime(fromTimes, fromTime);
+		int fromIndex = Arrays.asList(fromTimes).indexOf(fromTime);
 		if (fromIndex >= 0) {
 			wl_fromTime.setCurrentItem(fromIndex);
 		}
-		int toIndex = indexOfTime(toTimeNew, toTime);
+		int toIndex = Arrays.asList(toTimeNew).indexOf(toTime);
 		if (toIndex >= 0) {
 			wl_toTime.setCurrentItem(toIndex);
 		}
@@ -335,15 +336,6 @@ public class PushMessageActivity extends BaseActivity implements OnWheelChangedL
 		if(wheel == wl_fromTime){
 			loadToTimeData(newValue);
 		}
-	}
-
-	private int indexOfTime(String[] times, String time) {
-		for (int i = 0; i < times.length; i++) {
-			if (times[i].equals(time)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	private void loadFromTimeData() {
