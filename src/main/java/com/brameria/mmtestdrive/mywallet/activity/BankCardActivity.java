@@ -81,21 +81,18 @@ public class BankCardActivity extends BaseActivity {
 				// whether or not the network is down.
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					showToast(R.string.network_is_not_available);
-					xlistview.stopRefresh();
 				} else {
 					getMyBankCard();
-					xlistview.stopRefresh();
 				}
+				xlistview.stopRefresh();
 			}
 
 			@Override
 			public void onLoadMore() {
 				if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 					showToast(R.string.network_is_not_available);
-					xlistview.stopLoadMore();
-				} else {
-					xlistview.stopLoadMore();
 				}
+				xlistview.stopLoadMore();
 			}
 		});
 	}
