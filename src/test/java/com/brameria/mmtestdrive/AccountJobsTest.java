@@ -191,6 +191,7 @@ public class AccountJobsTest extends BackendTestCase {
 
 		click(perfect, R.id.title_right);
 		waitFor("personal page", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertFalse(loading());
 		PersonInfoActivity page = next(main, PersonInfoActivity.class);
 		waitFor("name on the personal page", () -> "阿新".equals(text(page.getWindow().getDecorView(), R.id.tv_name)));
 		JSONObject row = user("13900000012");

@@ -4,7 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
@@ -111,6 +116,21 @@ public abstract class BackendTestCase {
 		waitFor("login of " + phone, () -> SoftApplication.getInstance().isLogin() && activity.isFinishing()
 				&& phone.equals(SoftApplication.getInstance().getUserInfo().telephone));
 		controller.pause().stop().destroy();
+	}
+
+	/** Whether the loading dialog shown last is still up. */
+	protected static boolean loading() {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest instanceof ProgressDialog && latest.isShowing();
+	}
+
+	/** Runs a step with the screen off the network, then puts its network back. */
+	protected static void offline(Activity screen, Runnable step) {
+		ConnectivityManager network = screen.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		step.run();
+		shadowOf(network).setActiveNetworkInfo(connected);
 	}
 
 	protected static void click(Activity activity, int id) {

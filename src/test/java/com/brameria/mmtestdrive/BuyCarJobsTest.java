@@ -129,6 +129,9 @@ public class BuyCarJobsTest extends BackendTestCase {
 		click(consult, R.id.tv_buycar);
 		assertEquals("请输入咨询内容", ShadowToast.getTextOfLatestToast());
 		type(consult, R.id.et_buycar_consult, "想买20万左右的SUV，家用");
+		offline(consult, () -> click(consult, R.id.tv_buycar));
+		assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(loading());
 		click(consult, R.id.tv_buycar);
 		waitForToast("提交成功，我们会尽快与您联系");
 		assertTrue(consult.isFinishing());
@@ -144,6 +147,8 @@ public class BuyCarJobsTest extends BackendTestCase {
 		next(cashier, LoginActivity.class);
 
 		login("13800000002");
+		offline(cashier, () -> click(cashier, R.id.btn_confirm));
+		assertFalse(loading());
 		click(cashier, R.id.btn_confirm);
 		waitForToast("支付未完成");
 		click(cashier, R.id.rb_zhifubao);

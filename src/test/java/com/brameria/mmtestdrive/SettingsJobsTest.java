@@ -275,18 +275,18 @@ public class SettingsJobsTest extends BackendTestCase {
 		assertTrue(score.isFinishing());
 		assertEquals("4.0", server.store.find("scores", "userId", "2").getString("star"));
 
-		// An empty feedback is the harmless mistake: the code's message, nothing stored.
+		// An empty feedback is the harmless mistake: the code's message, nothing stored, the screen stays.
 		click(settings, R.id.rl_problem_feedback);
 		ProblemFeedbackActivity feedback = next(settings, ProblemFeedbackActivity.class);
 		click(feedback, R.id.tv_feedback_confirm);
 		assertEquals("评价失败，内容为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store.table("feedback").isEmpty());
+		assertFalse(feedback.isFinishing());
 
-		click(settings, R.id.rl_problem_feedback);
-		feedback = next(settings, ProblemFeedbackActivity.class);
 		type(feedback, R.id.et_feedback, "  比价结果能按距离排序就好了  ");
 		click(feedback, R.id.tv_feedback_confirm);
 		waitForToast("提交成功，感谢您的反馈");
+		assertTrue(feedback.isFinishing());
 		assertEquals("比价结果能按距离排序就好了", server.store.find("feedback", "userId", "2").getString("content"));
 	}
 

@@ -11,6 +11,7 @@ import com.brameria.mmtestdrive.framework.network.HttpRequestAsyncTask;
 import com.brameria.mmtestdrive.framework.network.RequestMaker;
 import com.brameria.mmtestdrive.framework.network.ServerInterfaceDefinition;
 import com.brameria.mmtestdrive.framework.parser.SubBaseParser;
+import com.brameria.mmtestdrive.util.NetUtil;
 import com.brameria.mmtestdrive.util.StringUtil;
 
 import java.util.HashMap;
@@ -61,6 +62,10 @@ public class BuyCarConsultActivity extends BaseActivity {
 		String content = et_buycar_consult.getText().toString().trim();
 		if (StringUtil.isNullOrEmpty(content)) {
 			showToast("请输入咨询内容");
+			return;
+		}
+		if (!NetUtil.isNetDeviceAvailable(this)) {
+			showToast(R.string.network_is_not_available);
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -3,10 +3,15 @@ package com.brameria.mmtestdrive.grouptestdrive.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Car type entry passed between components as a Parcelable.
+ * Car type entry passed between components as a Parcelable, and serialized with the Serializable
+ * detail bean that lists it.
  */
-public class CarTypesBean implements Parcelable {
+public class CarTypesBean implements Parcelable, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public String cartypeId;
 	public String name;

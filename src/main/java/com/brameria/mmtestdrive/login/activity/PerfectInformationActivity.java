@@ -465,6 +465,7 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 
 							@Override
 							public void onUploadImageSuccess(UserInfoResponse response) {
+								dismissProgressDialog();
 								if (null != response) {
 									if (response.code == 0) {
 										userInfo = response.userInfo;
@@ -494,6 +495,7 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 										message.obj = response.userInfo;
 										handler.sendMessage(message);
 									} else {
+										showToast(response.msg);
 										LogUtil.log(tag, Log.INFO, getResources()
 												.getString(
 														R.string.network_request_code)
@@ -512,6 +514,7 @@ public class PerfectInformationActivity extends BaseActivity implements OnWheelC
 
 							@Override
 							public void onUploadImageFailed() {
+								dismissProgressDialog();
 								showToast("上传失败，请稍后再试！");
 							}
 						});

@@ -20,13 +20,11 @@ public class UserWaitingSelectionParser extends
 		BaseParser<UserWaitingSelectionResponse> {
 
 	/**
-	 * Builds the response from the server JSON. Any exception is caught and printed, so the caller
-	 * may get a partly filled response rather than an error.
+	 * Builds the response from the server JSON. Any exception is caught and printed, and the caller
+	 * gets null, as for a failed request.
 	 */
 	@Override
 	public UserWaitingSelectionResponse parse(String paramString) {
-		// Stays null only if constructing the response throws; otherwise a response object is
-		// always returned.
 		UserWaitingSelectionResponse waitingSelectionResponse = null;
 		try {
 			waitingSelectionResponse = new UserWaitingSelectionResponse();
@@ -45,8 +43,7 @@ public class UserWaitingSelectionParser extends
 			if (jsonArray != null) {
 				List<UserWaitingSelectionBean> waitingSelectionBeans = new ArrayList<UserWaitingSelectionBean>();
 				for (int i = 0; i < jsonArray.size(); i++) {
-					// Elements are cast to JSONObject; a non-object entry throws and stops
-					// parsing, leaving earlier fields set but the list unassigned.
+					// Elements are cast to JSONObject; a non-object entry throws and fails the parse.
 					JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
 
 					UserWaitingSelectionBean waitingSelectionBean = new UserWaitingSelectionBean();
@@ -99,6 +96,7 @@ public class UserWaitingSelectionParser extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			waitingSelectionResponse = null;
 		}
 		return waitingSelectionResponse;
 	}

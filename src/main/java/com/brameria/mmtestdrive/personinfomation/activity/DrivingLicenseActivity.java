@@ -422,6 +422,7 @@ public class DrivingLicenseActivity extends BaseActivity {
 						}
 						@Override
 						public void onUploadImageFailed() {
+							dismissProgressDialog();
 							Message message = new Message();
 							message.what = DRIVING_LICENSE_CODE;
 							message.obj = "上传失败，请稍后再试！";

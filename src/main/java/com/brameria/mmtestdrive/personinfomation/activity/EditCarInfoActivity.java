@@ -158,6 +158,7 @@ public class EditCarInfoActivity extends BaseActivity {
 	public void dealLogicBeforeInitView() {
 		// Runs before initView, which dereferences carInfo right away.
 		carInfo = (CarInfo) getIntent().getSerializableExtra("carInfo");
+		carId = carInfo.carId;
 	}
 
 	@Override

@@ -69,7 +69,6 @@ public class ProblemFeedbackActivity extends BaseActivity
 		case R.id.tv_feedback_confirm:
 			String feedback = et_feedback.getText().toString().trim();
 			doSubmit(feedback);
-			finish();
 			break;
 		default:
 			break;
@@ -114,6 +113,7 @@ public class ProblemFeedbackActivity extends BaseActivity
 							{
 								showToast(result.msg);
 								LogUtil.log(tag, Log.INFO, "反馈问题成功");
+								finish();
 							}
 							else
 							{

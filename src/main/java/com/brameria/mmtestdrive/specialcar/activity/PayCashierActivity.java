@@ -17,6 +17,7 @@ import com.brameria.mmtestdrive.specialcar.parser.PayCashierAlipayParser;
 import com.brameria.mmtestdrive.specialcar.parser.PayCashierUnionParser;
 import com.brameria.mmtestdrive.specialcar.response.PayCashierAlipayResponse;
 import com.brameria.mmtestdrive.specialcar.response.PayCashierUnionResponse;
+import com.brameria.mmtestdrive.util.NetUtil;
 
 import java.util.HashMap;
 
@@ -85,6 +86,10 @@ public class PayCashierActivity extends BaseActivity implements PaymentStandIn.C
 		case R.id.btn_confirm:
 			if (!softApplication.isLogin()) {
 				startNextActivity(LoginActivity.class);
+				return;
+			}
+			if (!NetUtil.isNetDeviceAvailable(this)) {
+				showToast(R.string.network_is_not_available);
 				return;
 			}
 			params.put("userId", softApplication.getUserInfo().userId);
